@@ -44,10 +44,10 @@ public class Training {
     }
 
     public static void printTrainingHelp(Player player) {
-        player.sendMessage(ChatColor.of("")+"<< 3D Maneuver Training Help Page >>");
-        player.sendMessage(ChatColor.of("")+"/training start"+ChatColor.of("")+" - begins the 3D maneuver training - this will clear your inventory");
-        player.sendMessage(ChatColor.of("")+"/training quit"+ChatColor.of("")+" - quits the 3D maneuver training");
-        player.sendMessage(ChatColor.of("")+"/training progress"+ChatColor.of("")+" - displays your 3D maneuver training progress");
+        player.sendMessage(ChatColor.of("#f5a00f")+"<< 3D Maneuver Training Help Page >>");
+        player.sendMessage(ChatColor.of("#b0c71c")+"/training start"+ChatColor.of("#f5a00f")+" - begins the 3D maneuver training - this will clear your inventory");
+        player.sendMessage(ChatColor.of("#b0c71c")+"/training quit"+ChatColor.of("#f5a00f")+" - quits the 3D maneuver training");
+        player.sendMessage(ChatColor.of("#b0c71c")+"/training progress"+ChatColor.of("#f5a00f")+" - displays your 3D maneuver training progress");
     }
 
     public static void beginTraining(Player player) {
@@ -62,7 +62,7 @@ public class Training {
             return;
         }
 
-        player.sendMessage(ChatColor.of("")+"You've entered the 3D maneuver training");
+        player.sendMessage(ChatColor.of("#ffffff")+"You've entered the 3D maneuver training");
         player.getInventory().clear();
         ODMItems.giveOdmSet(player);
 
@@ -81,7 +81,7 @@ public class Training {
         }
         PersistentDataContainer pdc = player.getPersistentDataContainer();
         if (pdc.has(trainingStepKey)) {
-            player.sendMessage(ChatColor.of("")+"You have quit the 3D maneuver training. All functionalities are unlocked.");
+            player.sendMessage(ChatColor.of("#ffffff")+"You have quit the 3D maneuver training. All functionalities are unlocked.");
             player.resetTitle();
             pdc.remove(trainingStepKey);
         }
@@ -95,7 +95,7 @@ public class Training {
             printTrainingDisabledMessage(player);
             return;
         }
-        Inventory progressGui = Bukkit.createInventory(player, 18, ChatColor.of("")+"Your Training");
+        Inventory progressGui = Bukkit.createInventory(player, 18, ChatColor.of("#ffffff")+"Your Training");
 
         PersistentDataContainer pdc = player.getPersistentDataContainer();
         if (!pdc.has(trainingStepKey)) {
@@ -107,10 +107,10 @@ public class Training {
 
         createTaskButton(progressGui, 1, currentStep, "Equipping and Gas",
                 new ArrayList<>(Arrays.asList(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Place the "+ChatColor.YELLOW+""+ChatColor.of("")+""+ChatColor.YELLOW+"Offhand Slot",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Hold the "+ChatColor.YELLOW+"Grip "+ChatColor.of("")+""+ChatColor.YELLOW+"First Hotbar Slot",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Swap Hands Key "+ChatColor.GRAY+"(default: F) "+ChatColor.of("")+""+ChatColor.GREEN+"enable "+ChatColor.of("")+"",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Swap Hands Key "+ChatColor.GRAY+"(default: F) "+ChatColor.of("")+""+ChatColor.DARK_RED+"disable "+ChatColor.of("")+""
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Place the "+ChatColor.YELLOW+""+ChatColor.of("#ffffff")+""+ChatColor.YELLOW+"Offhand Slot",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Hold the "+ChatColor.YELLOW+"Grip "+ChatColor.of("#ffffff")+""+ChatColor.YELLOW+"First Hotbar Slot",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Swap Hands Key "+ChatColor.GRAY+"(default: F) "+ChatColor.of("#ffffff")+""+ChatColor.GREEN+"enable "+ChatColor.of("#ffffff")+"",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Swap Hands Key "+ChatColor.GRAY+"(default: F) "+ChatColor.of("#ffffff")+""+ChatColor.DARK_RED+"disable "+ChatColor.of("#ffffff")+""
                 ))
         );
 
@@ -118,20 +118,20 @@ public class Training {
             if (simplerRestocking) {
                 createTaskButton(progressGui, 2, currentStep, "Restocking",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Approach a "+ChatColor.YELLOW+"Gas Refuel Station",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("")+"to refill gas"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Approach a "+ChatColor.YELLOW+"Gas Refuel Station",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("#ffffff")+"to refill gas"
                         ))
                 );
             }
             else {
                 createTaskButton(progressGui, 2, currentStep, "Restocking",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Open your survival inventory",
-                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"on the "+ChatColor.YELLOW+""+ChatColor.of("")+"while it is in "+ChatColor.YELLOW+"Offhand Slot",
-                                ChatColor.WHITE+""+ChatColor.of("")+"In the "+ChatColor.YELLOW+""+ChatColor.of("")+"that opens, click on "+ChatColor.YELLOW+"Gas Tanks",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Take both Tanks "+ChatColor.YELLOW+"out "+ChatColor.of("")+"of the menu and "+ChatColor.YELLOW+"into your inventory",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Approach a "+ChatColor.YELLOW+"Gas Refuel Station",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("")+"with a Tank to refill it"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Open your survival inventory",
+                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"on the "+ChatColor.YELLOW+""+ChatColor.of("#ffffff")+"while it is in "+ChatColor.YELLOW+"Offhand Slot",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"In the "+ChatColor.YELLOW+""+ChatColor.of("#ffffff")+"that opens, click on "+ChatColor.YELLOW+"Gas Tanks",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Take both Tanks "+ChatColor.YELLOW+"out "+ChatColor.of("#ffffff")+"of the menu and "+ChatColor.YELLOW+"into your inventory",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Approach a "+ChatColor.YELLOW+"Gas Refuel Station",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("#ffffff")+"with a Tank to refill it"
                         ))
                 );
             }
@@ -140,23 +140,23 @@ public class Training {
             if (simplerRestocking) {
                 createTaskButton(progressGui, 2, currentStep, "Restocking",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Spawn a "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("")+"with "+ChatColor.YELLOW+"/odm spawn refuel",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("")+"to refill gas"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Spawn a "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("#ffffff")+"with "+ChatColor.YELLOW+"/odm spawn refuel",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("#ffffff")+"to refill gas"
                         ))
                 );
             }
             else {
                 createTaskButton(progressGui, 2, currentStep, "Restocking",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Open your survival inventory",
-                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"on the "+ChatColor.YELLOW+""+ChatColor.of("")+"while it is in "+ChatColor.YELLOW+"Offhand Slot",
-                                ChatColor.WHITE+""+ChatColor.of("")+"In the "+ChatColor.YELLOW+""+ChatColor.of("")+"that opens, click on "+ChatColor.YELLOW+"Gas Tanks",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Take both Tanks "+ChatColor.YELLOW+"out "+ChatColor.of("")+"of the menu and "+ChatColor.YELLOW+"into your inventory",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Spawn a "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("")+"with "+ChatColor.YELLOW+"/odm spawn refuel",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("")+"with a Tank to refill it",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Open your survival inventory",
+                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"on the "+ChatColor.YELLOW+""+ChatColor.of("#ffffff")+"while it is in "+ChatColor.YELLOW+"Offhand Slot",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"In the "+ChatColor.YELLOW+""+ChatColor.of("#ffffff")+"that opens, click on "+ChatColor.YELLOW+"Gas Tanks",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Take both Tanks "+ChatColor.YELLOW+"out "+ChatColor.of("#ffffff")+"of the menu and "+ChatColor.YELLOW+"into your inventory",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Spawn a "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("#ffffff")+"with "+ChatColor.YELLOW+"/odm spawn refuel",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Right Click and hold on the "+ChatColor.YELLOW+"Gas Refuel Station "+ChatColor.of("#ffffff")+"with a Tank to refill it",
                                 "\n",
                                 ChatColor.GRAY+"Information:",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Filled tanks can also be summoned with "+ChatColor.YELLOW+"/odm get tank"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Filled tanks can also be summoned with "+ChatColor.YELLOW+"/odm get tank"
                         ))
                 );
             }
@@ -165,11 +165,11 @@ public class Training {
         if (!simplerRestocking) {
             createTaskButton(progressGui, 3, currentStep, "Replacing Tanks",
                     new ArrayList<>(Arrays.asList(
-                            ChatColor.WHITE+""+ChatColor.of("")+"Open the "+ChatColor.YELLOW+"Tanks Menu "+ChatColor.of("")+"again",
-                            ChatColor.WHITE+""+ChatColor.of("")+"Put the "+ChatColor.YELLOW+"Tanks "+ChatColor.of("")+"back in the menu",
+                            ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Open the "+ChatColor.YELLOW+"Tanks Menu "+ChatColor.of("#ffffff")+"again",
+                            ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Put the "+ChatColor.YELLOW+"Tanks "+ChatColor.of("#ffffff")+"back in the menu",
                             "\n",
                             ChatColor.GRAY+"Information:",
-                            ChatColor.WHITE+""+ChatColor.of("")+"You must have "+ChatColor.YELLOW+"two full Tanks "+ChatColor.of("")+"in the Tanks Menu to complete the task"
+                            ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You must have "+ChatColor.YELLOW+"two full Tanks "+ChatColor.of("#ffffff")+"in the Tanks Menu to complete the task"
                     ))
             );
         }
@@ -177,19 +177,19 @@ public class Training {
             createTaskButton(progressGui, 3, currentStep, "Disabled",
                     new ArrayList<>(Arrays.asList(
                             ChatColor.GRAY+"Information:",
-                            ChatColor.WHITE+""+ChatColor.of("")+"This task has been disabled on this server"
+                            ChatColor.WHITE+""+ChatColor.of("#ffffff")+"This task has been disabled on this server"
                     ))
             );
         }
 
         createTaskButton(progressGui, 4, currentStep, "Unsheathe Blades",
                 new ArrayList<>(Arrays.asList(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Hotbar Slot 5 Key "+ChatColor.GRAY+"(default: 5) "+ChatColor.of("")+"to pull out blades",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Hotbar Slot 5 Key "+ChatColor.GRAY+"(default: 5) "+ChatColor.of("#ffffff")+"to pull out blades",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"From now on, "+ChatColor.YELLOW+"hotbar slots 2-5 "+ChatColor.of("")+"will serve as ODM controls.",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Be mindful when using the hotbar keys.",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Switch to slots 6-9 to regain normal control over the hotbar."
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"From now on, "+ChatColor.YELLOW+"hotbar slots 2-5 "+ChatColor.of("#ffffff")+"will serve as ODM controls.",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Be mindful when using the hotbar keys.",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Switch to slots 6-9 to regain normal control over the hotbar."
                 ))
         );
 
@@ -197,24 +197,24 @@ public class Training {
             if (simplerRestocking) {
                 createTaskButton(progressGui, 5, currentStep, "Replacing Blades",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Approach a "+ChatColor.YELLOW+"Blades Station",
-                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("")+"to get new blades",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Approach a "+ChatColor.YELLOW+"Blades Station",
+                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("#ffffff")+"to get new blades",
                                 "\n",
                                 ChatColor.GRAY+"Information:",
-                                ChatColor.WHITE+""+ChatColor.of("")+"You must have "+ChatColor.YELLOW+"three sets of blades "+ChatColor.of("")+"to complete the task"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You must have "+ChatColor.YELLOW+"three sets of blades "+ChatColor.of("#ffffff")+"to complete the task"
                         ))
                 );
             }
             else {
                 createTaskButton(progressGui, 5, currentStep, "Replacing Blades",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Approach a "+ChatColor.YELLOW+"Blades Station",
-                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("")+"to get new blades",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Open the "+ChatColor.YELLOW+"Blades section "+ChatColor.of("")+"of the "+ChatColor.YELLOW+"",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Put the "+ChatColor.YELLOW+"blades "+ChatColor.of("")+"in the menu",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Approach a "+ChatColor.YELLOW+"Blades Station",
+                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("#ffffff")+"to get new blades",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Open the "+ChatColor.YELLOW+"Blades section "+ChatColor.of("#ffffff")+"of the "+ChatColor.YELLOW+"",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Put the "+ChatColor.YELLOW+"blades "+ChatColor.of("#ffffff")+"in the menu",
                                 "\n",
                                 ChatColor.GRAY+"Information:",
-                                ChatColor.WHITE+""+ChatColor.of("")+"You must have "+ChatColor.YELLOW+"three Sets of Blades "+ChatColor.of("")+"in the Blades Menu to complete the task"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You must have "+ChatColor.YELLOW+"three Sets of Blades "+ChatColor.of("#ffffff")+"in the Blades Menu to complete the task"
                         ))
                 );
             }
@@ -223,25 +223,25 @@ public class Training {
             if (simplerRestocking) {
                 createTaskButton(progressGui, 5, currentStep, "Replacing Blades",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Spawn a "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("")+"with "+ChatColor.YELLOW+"/odm spawn blades",
-                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("")+"to get new blades",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Spawn a "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("#ffffff")+"with "+ChatColor.YELLOW+"/odm spawn blades",
+                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("#ffffff")+"to get new blades",
                                 "\n",
                                 ChatColor.GRAY+"Information:",
-                                ChatColor.WHITE+""+ChatColor.of("")+"You must have "+ChatColor.YELLOW+"three sets of blades "+ChatColor.of("")+"to complete the task"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You must have "+ChatColor.YELLOW+"three sets of blades "+ChatColor.of("#ffffff")+"to complete the task"
                         ))
                 );
             }
             else {
                 createTaskButton(progressGui, 5, currentStep, "Replacing Blades",
                         new ArrayList<>(Arrays.asList(
-                                ChatColor.WHITE+""+ChatColor.of("")+"Spawn a "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("")+"with "+ChatColor.YELLOW+"/odm spawn blades",
-                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("")+"to get new blades",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Open the "+ChatColor.YELLOW+"Blades section "+ChatColor.of("")+"of the "+ChatColor.YELLOW+"",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Put the "+ChatColor.YELLOW+"blades "+ChatColor.of("")+"in the menu",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Spawn a "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("#ffffff")+"with "+ChatColor.YELLOW+"/odm spawn blades",
+                                ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"on the "+ChatColor.YELLOW+"Blades Station "+ChatColor.of("#ffffff")+"to get new blades",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Open the "+ChatColor.YELLOW+"Blades section "+ChatColor.of("#ffffff")+"of the "+ChatColor.YELLOW+"",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Put the "+ChatColor.YELLOW+"blades "+ChatColor.of("#ffffff")+"in the menu",
                                 "\n",
                                 ChatColor.GRAY+"Information:",
-                                ChatColor.WHITE+""+ChatColor.of("")+"You must have "+ChatColor.YELLOW+"three Sets of Blades "+ChatColor.of("")+"in the Blades Menu to complete the task",
-                                ChatColor.WHITE+""+ChatColor.of("")+"Blades can also be summoned with "+ChatColor.YELLOW+"/odm get blade"
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You must have "+ChatColor.YELLOW+"three Sets of Blades "+ChatColor.of("#ffffff")+"in the Blades Menu to complete the task",
+                                ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Blades can also be summoned with "+ChatColor.YELLOW+"/odm get blade"
                         ))
                 );
             }
@@ -249,94 +249,94 @@ public class Training {
 
         createTaskButton(progressGui, 6, currentStep, "Eject Anchors",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"while holding the "+ChatColor.YELLOW+"Grip "+ChatColor.of("")+"to shoot anchors"
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"while holding the "+ChatColor.YELLOW+"Grip "+ChatColor.of("#ffffff")+"to shoot anchors"
                 ))
         );
         createTaskButton(progressGui, 7, currentStep, "Retract Anchors",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+""+ChatColor.YELLOW+"Sneak Key "+ChatColor.GRAY+"(default: Shift) "+ChatColor.of("")+"to retract anchors"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+""+ChatColor.YELLOW+"Sneak Key "+ChatColor.GRAY+"(default: Shift) "+ChatColor.of("#ffffff")+"to retract anchors"
                 ))
         );
         createTaskButton(progressGui, 8, currentStep, "Reel Wires",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Shoot anchors again",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Drop Item Key "+ChatColor.GRAY+"(default: Q) "+ChatColor.of("")+"to reel towards the anchors",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Shoot anchors again",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Drop Item Key "+ChatColor.GRAY+"(default: Q) "+ChatColor.of("#ffffff")+"to reel towards the anchors",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"You may use the "+ChatColor.YELLOW+""+ChatColor.of("")+"to land safely",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Remember to retract the wires afterwards"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You may use the "+ChatColor.YELLOW+""+ChatColor.of("#ffffff")+"to land safely",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Remember to retract the wires afterwards"
                 ))
         );
         createTaskButton(progressGui, 9, currentStep, "Left Sideways Gas",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Jump",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Hotbar Slot 2 Key "+ChatColor.GRAY+"(default: 2) "+ChatColor.of("")+"to strafe left with gas",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Jump",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Hotbar Slot 2 Key "+ChatColor.GRAY+"(default: 2) "+ChatColor.of("#ffffff")+"to strafe left with gas",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Sideways Gas only works in the air, so you must "+ChatColor.YELLOW+"jump first"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Sideways Gas only works in the air, so you must "+ChatColor.YELLOW+"jump first"
                 ))
         );
         createTaskButton(progressGui, 10, currentStep, "Disable Left Gas",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Hotbar Slot 2 Key "+ChatColor.GRAY+"(default: 2) "+ChatColor.of("")+"again to disable left gas"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Hotbar Slot 2 Key "+ChatColor.GRAY+"(default: 2) "+ChatColor.of("#ffffff")+"again to disable left gas"
                 ))
         );
         createTaskButton(progressGui, 11, currentStep, "Right Sideways Gas",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Jump",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Hotbar Slot 3 Key "+ChatColor.GRAY+"(default: 3) "+ChatColor.of("")+"to strafe right with gas",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Jump",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Hotbar Slot 3 Key "+ChatColor.GRAY+"(default: 3) "+ChatColor.of("#ffffff")+"to strafe right with gas",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Sideways Gas only works in the air, so you must "+ChatColor.YELLOW+"jump first"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Sideways Gas only works in the air, so you must "+ChatColor.YELLOW+"jump first"
                 ))
         );
         createTaskButton(progressGui, 12, currentStep, "Disable Right Gas",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Hotbar Slot 3 Key "+ChatColor.GRAY+"(default: 3) "+ChatColor.of("")+"again to disable right gas"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Hotbar Slot 3 Key "+ChatColor.GRAY+"(default: 3) "+ChatColor.of("#ffffff")+"again to disable right gas"
                 ))
         );
         createTaskButton(progressGui, 13, currentStep, "Reel Out Wires",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Get to high ground",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Shoot anchors into the high ground and hang off them",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press "+ChatColor.YELLOW+"Hotbar Slot 4 Key "+ChatColor.GRAY+"(default: 4) "+ChatColor.of("")+"to descend down",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Press again to stop reeling out or use "+ChatColor.YELLOW+"Sneak "+ChatColor.of("")+"to retract the anchors"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Get to high ground",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Shoot anchors into the high ground and hang off them",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press "+ChatColor.YELLOW+"Hotbar Slot 4 Key "+ChatColor.GRAY+"(default: 4) "+ChatColor.of("#ffffff")+"to descend down",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Press again to stop reeling out or use "+ChatColor.YELLOW+"Sneak "+ChatColor.of("#ffffff")+"to retract the anchors"
                 ))
         );
         createTaskButton(progressGui, 14, currentStep, "Gliding Position",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Shoot anchors",
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Sprint "+ChatColor.of("")+"and reel to go into a gliding position"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Shoot anchors",
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Sprint "+ChatColor.of("#ffffff")+"and reel to go into a gliding position"
                 ))
         );
         createTaskButton(progressGui, 15, currentStep, "Quick Retract",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Shoot anchors and reel towards them",
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("")+"to quickly retract without sneaking",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Shoot anchors and reel towards them",
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Right Click "+ChatColor.of("#ffffff")+"to quickly retract without sneaking",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Quick retracting can be used to detach "+ChatColor.YELLOW+"one anchor only",
-                        ChatColor.WHITE+""+ChatColor.of("")+"It can also be used to retract and shoot a new anchor simultaneously"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Quick retracting can be used to detach "+ChatColor.YELLOW+"one anchor only",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"It can also be used to retract and shoot a new anchor simultaneously"
                 ))
         );
         createTaskButton(progressGui, 16, currentStep, "Throw Blades",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.of("")+"Make sure your blades are unsheathed",
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Double Left Click "+ChatColor.of("")+"quickly to throw the blades",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Make sure your blades are unsheathed",
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Double Left Click "+ChatColor.of("#ffffff")+"quickly to throw the blades",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"Thrown blades will not kill Titans"
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"Thrown blades will not kill Titans"
                 ))
         );
         createTaskButton(progressGui, 17, currentStep, "Take Down a Titan",
                 new ArrayList<>(List.of(
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Shoot an anchor "+ChatColor.of("")+"into a Titan",
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Reel forward "+ChatColor.of("")+"to get behind the Titan",
-                        ChatColor.WHITE+""+ChatColor.YELLOW+"Left Click "+ChatColor.of("")+"on the back of the Titan's neck to slice it",
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Shoot an anchor "+ChatColor.of("#ffffff")+"into a Titan",
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Reel forward "+ChatColor.of("#ffffff")+"to get behind the Titan",
+                        ChatColor.WHITE+""+ChatColor.YELLOW+"Left Click "+ChatColor.of("#ffffff")+"on the back of the Titan's neck to slice it",
                         "\n",
                         ChatColor.GRAY+"Information:",
-                        ChatColor.WHITE+""+ChatColor.of("")+"The above listed are suggestions, not a concrete guide.",
-                        ChatColor.WHITE+""+ChatColor.of("")+"You are now free to experiment and develop your own style."
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"The above listed are suggestions, not a concrete guide.",
+                        ChatColor.WHITE+""+ChatColor.of("#ffffff")+"You are now free to experiment and develop your own style."
                 ))
         );
 
@@ -390,7 +390,7 @@ public class Training {
         pdc.set(trainingStepKey, PersistentDataType.INTEGER, trainingStep);
 
         if (trainingStep == TUTORIAL_WON_VALUE) {
-            player.sendTitle(ChatColor.of("")+"Congratulations!", ChatColor.of("")+"3D Maneuver Training Completed", 3, 90, 3);
+            player.sendTitle(ChatColor.of("#ffffff")+"Congratulations!", ChatColor.of("#ffffff")+"3D Maneuver Training Completed", 3, 90, 3);
             player.playSound(player.getLocation(), "ui.toast.challenge_complete", 3, 1);
         }
         else {
@@ -442,13 +442,13 @@ public class Training {
 
         // merge the chars into one string
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < chars.length; i++) {
             sb.append(chars[i]);
             if (i < 3) sb.append("");
         }
 
         String display = sb.toString();
-        player.sendTitle("", ChatColor.of("")+display,5,1000000,5);
+        player.sendTitle("", ChatColor.of("#ffffff")+display,5,1000000,5);
         if (player.isOp() && step==17) player.sendMessage(ChatColor.GRAY+"Note: Make sure "+ChatColor.YELLOW+"spawn-titans "+ChatColor.GRAY+"is set to "+ChatColor.YELLOW+"true "+ChatColor.GRAY+"in the settings. Access them with "+ChatColor.YELLOW+"/odm config");
     }
 

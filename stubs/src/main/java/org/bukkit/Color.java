@@ -1,0 +1,13 @@
+// Stand-in of the server API's RGB colour.
+package org.bukkit;
+
+public class Color {
+    private final int red, green, blue;
+
+    private Color(int red, int green, int blue) { this.red = red; this.green = green; this.blue = blue; }
+
+    public static Color fromRGB(int red, int green, int blue) { return new Color(red, green, blue); }
+
+    @Override
+    public String toString() { return String.format("#%02x%02x%02x", red, green, blue); }
+}

@@ -1,0 +1,28 @@
+// Stand-in of the server API's firework effect and its builder: type and colours.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FireworkEffect {
+    public enum Type { BALL, BALL_LARGE, STAR, BURST, CREEPER }
+
+    private final Type type;
+    private final List<Color> colors;
+
+    private FireworkEffect(Type type, List<Color> colors) { this.type = type; this.colors = colors; }
+
+    public static Builder builder() { return new Builder(); }
+
+    @Override
+    public String toString() { return type + " " + colors; }
+
+    public static class Builder {
+        private Type type = Type.BALL;
+        private final List<Color> colors = new ArrayList<>();
+
+        public Builder with(Type type) { this.type = type; return this; }
+        public Builder withColor(Color color) { colors.add(color); return this; }
+        public FireworkEffect build() { return new FireworkEffect(type, new ArrayList<>(colors)); }
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in of the server API's mutable location: world, position, yaw and pitch.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
+
+public class Location implements Cloneable {
+    private World world;
+    private double x, y, z;
+    private float yaw, pitch;
+
+    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
+
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world; this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch;
+    }
+
+    public World getWorld() { return world; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public float getYaw() { return yaw; }
+    public float getPitch() { return pitch; }
+    public void setX(double x) { this.x = x; }
+    public void setY(double y) { this.y = y; }
+    public void setZ(double z) { this.z = z; }
+    public void setYaw(float yaw) { this.yaw = yaw; }
+    public void setPitch(float pitch) { this.pitch = pitch; }
+    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockY() { return (int) Math.floor(y); }
+    public int getBlockZ() { return (int) Math.floor(z); }
+
+    public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
+    public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
+    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
+
+    public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
+
+    /** Unit vector of the facing given by yaw and pitch, as the game computes it. */
+    public Vector getDirection() {
+        double yawRad = Math.toRadians(yaw), pitchRad = Math.toRadians(pitch);
+        double xz = Math.cos(pitchRad);
+        return new Vector(-xz * Math.sin(yawRad), -Math.sin(pitchRad), xz * Math.cos(yawRad));
+    }
+
+    /** Sets yaw and pitch so that getDirection points along the vector. */
+    public Location setDirection(Vector v) {
+        double horizontal = Math.sqrt(v.getX() * v.getX() + v.getZ() * v.getZ());
+        if (horizontal == 0) {
+            pitch = v.getY() > 0 ? -90 : 90;
+            return this;
+        }
+        yaw = (float) Math.toDegrees((Math.atan2(-v.getX(), v.getZ()) + 2 * Math.PI) % (2 * Math.PI));
+        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / horizontal));
+        return this;
+    }
+
+    public double distanceSquared(Location o) {
+        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
+
+    public Vector toVector() { return new Vector(x, y, z); }
+
+    @Override
+    public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
+
+    @Override
+    public String toString() { return String.format("%.2f %.2f %.2f", x, y, z); }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the server API's plug-in command: a command with its executor and tab completer.
+package org.bukkit.command;
+
+public class PluginCommand extends Command {
+    private CommandExecutor executor;
+    private TabCompleter tabCompleter;
+
+    public PluginCommand(String name, String usage) { super(name, usage); }
+
+    public CommandExecutor getExecutor() { return executor; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+    public TabCompleter getTabCompleter() { return tabCompleter; }
+    public void setTabCompleter(TabCompleter completer) { tabCompleter = completer; }
+}

@@ -1,0 +1,69 @@
+// Stand-in of the server API's inventory: numbered slots of live item stacks, with a title for its view.
+// A slot past the size reads as null, and an empty slot reads as null.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public class Inventory {
+    private final InventoryHolder holder;
+    private final String title;
+    protected final ItemStack[] contents;
+
+    public Inventory(InventoryHolder holder, int size, String title) {
+        this.holder = holder;
+        this.title = title;
+        this.contents = new ItemStack[size];
+    }
+
+    public InventoryHolder getHolder() { return holder; }
+    public String getTitle() { return title; }
+    public int getSize() { return contents.length; }
+
+    public ItemStack getItem(int slot) {
+        if (slot < 0 || slot >= contents.length) return null;
+        if (ItemStack.isEmpty(contents[slot])) contents[slot] = null;
+        return contents[slot];
+    }
+
+    public void setItem(int slot, ItemStack item) { contents[slot] = ItemStack.isEmpty(item) ? null : item; }
+
+    public ItemStack[] getContents() {
+        ItemStack[] copy = new ItemStack[contents.length];
+        for (int i = 0; i < copy.length; i++) copy[i] = getItem(i);
+        return copy;
+    }
+
+    public void clear() { java.util.Arrays.fill(contents, null); }
+
+    /** The slots addItem fills, in order. */
+    protected int storageSize() { return contents.length; }
+
+    /** Tops up similar stacks first, then fills empty slots; what does not fit is returned by argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftovers = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            ItemStack item = items[i].clone();
+            for (int slot = 0; slot < storageSize() && item.getAmount() > 0; slot++) {
+                ItemStack there = getItem(slot);
+                if (there != null && there.isSimilar(item)) {
+                    int moved = Math.min(item.getAmount(), there.getMaxStackSize() - there.getAmount());
+                    if (moved > 0) {
+                        there.setAmount(there.getAmount() + moved);
+                        item.setAmount(item.getAmount() - moved);
+                    }
+                }
+            }
+            for (int slot = 0; slot < storageSize() && item.getAmount() > 0; slot++) {
+                if (getItem(slot) == null) {
+                    int moved = Math.min(item.getAmount(), item.getMaxStackSize());
+                    ItemStack placed = item.clone();
+                    placed.setAmount(moved);
+                    setItem(slot, placed);
+                    item.setAmount(item.getAmount() - moved);
+                }
+            }
+            if (item.getAmount() > 0) leftovers.put(i, item);
+        }
+        return leftovers;
+    }
+}

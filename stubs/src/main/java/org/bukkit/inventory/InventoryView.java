@@ -1,0 +1,21 @@
+// Stand-in of the server API's open inventory view: a top inventory over the player's own, with a title.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public class InventoryView {
+    private final Inventory top;
+    private final HumanEntity player;
+    private final String title;
+
+    public InventoryView(Inventory top, HumanEntity player, String title) {
+        this.top = top;
+        this.player = player;
+        this.title = title;
+    }
+
+    public Inventory getTopInventory() { return top; }
+    public Inventory getBottomInventory() { return player.getInventory(); }
+    public HumanEntity getPlayer() { return player; }
+    public String getTitle() { return title; }
+}

@@ -1,0 +1,38 @@
+// Stand-in of the server API's shaped crafting recipe: shape rows and ingredients by letter.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+
+public class ShapedRecipe implements Recipe {
+    private final NamespacedKey key;
+    private final ItemStack result;
+    private String[] rows;
+    private final Map<Character, RecipeChoice> ingredients = new HashMap<>();
+
+    public ShapedRecipe(NamespacedKey key, ItemStack result) { this.key = key; this.result = result.clone(); }
+
+    public ShapedRecipe shape(String... shape) { rows = shape.clone(); return this; }
+
+    public ShapedRecipe setIngredient(char letter, Material material) {
+        return setIngredient(letter, new RecipeChoice.MaterialChoice(material));
+    }
+
+    public ShapedRecipe setIngredient(char letter, RecipeChoice choice) {
+        if (rows == null || String.join("", rows).indexOf(letter) < 0)
+            throw new IllegalArgumentException("Symbol " + letter + " does not appear in the shape");
+        ingredients.put(letter, choice);
+        return this;
+    }
+
+    public String[] getShape() { return rows.clone(); }
+
+    @Override
+    public ItemStack getResult() { return result.clone(); }
+
+    @Override
+    public NamespacedKey getKey() { return key; }
+}

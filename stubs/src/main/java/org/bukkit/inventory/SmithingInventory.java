@@ -1,0 +1,6 @@
+// Stand-in of the server API's smithing table inventory: template, base, addition.
+package org.bukkit.inventory;
+
+public class SmithingInventory extends Inventory {
+    public SmithingInventory(InventoryHolder holder) { super(holder, 3, "Upgrade Gear"); }
+}
