@@ -88,8 +88,9 @@ public class Console {
 
     /** Runs one line; blank lines and lines starting with # are skipped. */
     public void execute(String line) {
-        line = line.strip();
-        if (line.isEmpty() || line.startsWith("#")) return;
+        line = line.stripLeading();
+        if (line.isBlank() || line.startsWith("#")) return;
+        if (!line.startsWith("tab ")) line = line.strip();
         try {
             run(line);
         } catch (RuntimeException | InterruptedException e) {
