@@ -444,9 +444,8 @@ public class Console {
         Player player = player();
         EntityToggleGlideEvent event = new EntityToggleGlideEvent(player, !player.isGliding());
         Bukkit.getPluginManager().callEvent(event);
-        if (!event.isCancelled()) player.setGliding(event.isGliding());
-        StandInServer.print(player.getName() + (event.isCancelled() ? "'s glide toggle was cancelled"
-                : player.isGliding() ? " glides" : " stops gliding"));
+        if (event.isCancelled()) StandInServer.print(player.getName() + "'s glide toggle was cancelled");
+        else player.setGliding(event.isGliding());
     }
 
     private void egg() {

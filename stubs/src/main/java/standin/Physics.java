@@ -98,7 +98,15 @@ class Physics {
         return false;
     }
 
-    /** A projectile's step: the nearer of the first solid block and the first living entity (not its shooter). */
+    private static boolean inside(Location at, double[] box) {
+        return at.getX() >= box[0] && at.getY() >= box[1] && at.getZ() >= box[2]
+                && at.getX() <= box[3] && at.getY() <= box[4] && at.getZ() <= box[5];
+    }
+
+    /**
+     * A projectile's step: the nearer of the first solid block and the first living entity whose box the step enters
+     * (not its shooter, nor one it starts inside).
+     */
     private void fly(World world, Projectile projectile) {
         Vector v = projectile.getVelocity();
         fall(projectile, v);
@@ -107,7 +115,7 @@ class Physics {
         if (length < 1e-9) return;
         RayTraceResult block = world.rayTraceBlocks(from, v, length, null);
         RayTraceResult entity = world.rayTraceEntities(from, v, length, 0.3, e -> e instanceof LivingEntity living
-                && !living.isDead() && e != projectile.getShooter());
+                && !living.isDead() && e != projectile.getShooter() && !inside(from, World.box(e, 0.3)));
         double blockDistance = block == null ? Double.MAX_VALUE : block.getHitPosition().subtract(from.toVector()).length();
         double entityDistance = entity == null ? Double.MAX_VALUE : entity.getHitPosition().subtract(from.toVector()).length();
         if (block == null && entity == null) {

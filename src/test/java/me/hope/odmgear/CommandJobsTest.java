@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bukkit.entity.Interaction;
 import org.bukkit.entity.ItemDisplay;
@@ -23,7 +24,7 @@ class CommandJobsTest {
 
     @Test
     void startLoadsConfigRegistersAndSetsUpOnlinePlayers() throws Exception {
-        Harness h = new Harness(dir, new String[] {"training: false"}, "Steve");
+        Harness h = new Harness(dir, List.of("training: false"), "Steve");
         assertTrue(h.output().startsWith("[ODMGear] Enabling ODMGear"));
         assertTrue(h.config().contains("training: false"));
         assertFalse(me.hope.odmgear.ConfigManager.training);
@@ -147,9 +148,9 @@ class CommandJobsTest {
 
     @Test
     void trainingForcedOrDisabled() throws Exception {
-        Harness forced = new Harness(dir, new String[] {"force-training: true"}, "Steve");
+        Harness forced = new Harness(dir, List.of("force-training: true"), "Steve");
         assertTrue(forced.run("/training start", "/training quit").contains("You may not quit the 3D maneuver training"));
-        Harness off = new Harness(dir.resolve("off"), new String[] {"training: false"}, "Steve");
+        Harness off = new Harness(dir.resolve("off"), List.of("training: false"), "Steve");
         String out = off.run("/training start", "/training quit", "/training progress");
         assertEquals(3, out.split("3D maneuver training is disabled.", -1).length - 1);
     }

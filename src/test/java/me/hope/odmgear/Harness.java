@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bukkit.entity.Player;
 
@@ -28,8 +29,9 @@ class Harness {
     /**
      * @param settings config.yml lines such as "force-training: true", written over the bundled defaults before
      *                 the plug-in enables
+     * @param onlinePlayers players online before the plug-in enables
      */
-    Harness(Path dir, String[] settings, String... onlinePlayers) throws Exception {
+    Harness(Path dir, List<String> settings, String... onlinePlayers) throws Exception {
         this.dir = dir;
         Path config = dir.resolve("plugins/ODMGear/config.yml");
         Files.createDirectories(config.getParent());
@@ -41,7 +43,7 @@ class Harness {
         console.boot(new File("target/classes"), onlinePlayers);
     }
 
-    Harness(Path dir, String... onlinePlayers) throws Exception { this(dir, new String[0], onlinePlayers); }
+    Harness(Path dir, String... onlinePlayers) throws Exception { this(dir, List.of(), onlinePlayers); }
 
     /** Runs the lines and returns what they printed. */
     String run(String... lines) {

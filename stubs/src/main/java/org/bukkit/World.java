@@ -153,6 +153,12 @@ public class World {
     }
 
     public <T extends Entity> T spawn(Location location, Class<T> type) {
+        T entity = create(location, type);
+        StandInServer.print(name + ": spawned " + entity + " at " + location);
+        return entity;
+    }
+
+    private <T extends Entity> T create(Location location, Class<T> type) {
         T entity;
         try {
             entity = type.getDeclaredConstructor().newInstance();
@@ -160,7 +166,6 @@ public class World {
             throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName(), e);
         }
         addEntity(entity, location);
-        StandInServer.print(name + ": spawned " + entity + " at " + location);
         return entity;
     }
 
@@ -181,8 +186,9 @@ public class World {
     }
 
     public Item dropItem(Location location, ItemStack item) {
-        Item drop = spawn(location, Item.class);
+        Item drop = create(location, Item.class);
         drop.setItemStack(item.clone());
+        StandInServer.print(name + ": dropped " + drop + " at " + location);
         return drop;
     }
 

@@ -55,7 +55,10 @@ public class LivingEntity extends Entity {
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isGliding() { return gliding; }
-    public void setGliding(boolean gliding) { this.gliding = gliding; }
+    public void setGliding(boolean gliding) {
+        if (gliding != this.gliding) StandInServer.print(getName() + (gliding ? " glides" : " stops gliding"));
+        this.gliding = gliding;
+    }
     public int getNoDamageTicks() { return noDamageTicks; }
     public void setNoDamageTicks(int ticks) { noDamageTicks = ticks; }
     public double getHealth() { return health; }
