@@ -1,6 +1,7 @@
 // Stand-in server: how entities move each tick. Gravity 0.08 a tick where they have it (0.01 with slow falling),
 // drag 0.98, stopping on solid ground; a projectile stops at the first solid block or living entity its step
 // crosses, and the server then fires the hit event (and for an entity the damage event), as a real server does.
+// A passenger sits on top of its vehicle.
 package standin;
 
 import java.util.ArrayList;
@@ -43,7 +44,8 @@ class Physics {
             }
         }
         for (Entity entity : world.getEntities()) {
-            if (entity.getVehicle() != null && !entity.isDead()) entity.teleport(entity.getVehicle().getLocation());
+            if (entity.getVehicle() != null && !entity.isDead())
+                entity.teleport(entity.getVehicle().getLocation().add(0, entity.getVehicle().getHeight(), 0));
         }
     }
 

@@ -25,6 +25,7 @@ import me.hope.odmgear.listeners.InventoryClickListener;
 import me.hope.odmgear.listeners.InventoryCloseListener;
 import me.hope.odmgear.listeners.JoinListener;
 import me.hope.odmgear.listeners.LandListener;
+import me.hope.odmgear.listeners.LevelListener;
 import me.hope.odmgear.listeners.NumberListener;
 import me.hope.odmgear.listeners.QListener;
 import me.hope.odmgear.listeners.QuitListener;
@@ -97,6 +98,7 @@ public final class ODMGear extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new ConfigClickListener(), this);
         getServer().getPluginManager().registerEvents(new EntityDamageByEntityListener(), this);
         getServer().getPluginManager().registerEvents(new SmithListener(), this);
+        getServer().getPluginManager().registerEvents(new LevelListener(), this);
         getCommand("odm").setExecutor(new ODMCommandManager());
         getCommand("odm").setTabCompleter(new ODMTabCompleter());
         getCommand("training").setExecutor(new TrainingCommandManager());

@@ -29,7 +29,7 @@ class CommandJobsTest {
         assertTrue(h.config().contains("training: false"));
         assertFalse(me.hope.odmgear.ConfigManager.training);
         assertEquals(16, h.server.getRecipes().size());
-        assertEquals(25, h.server.getPluginManager().handlerCount());
+        assertEquals(26, h.server.getPluginManager().handlerCount());
         assertNotNull(h.server.getPluginCommand("odm").getExecutor());
         assertNotNull(h.server.getPluginCommand("training").getTabCompleter());
         assertEquals(1, h.server.getScheduler().pendingTasks());
