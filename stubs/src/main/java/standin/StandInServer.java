@@ -176,9 +176,10 @@ public class StandInServer implements Server {
 
     // ---- commands
 
-    /** Runs a command line (without the slash) for the sender, as typed in chat or the console. */
+    /** Runs a command line (without the slash) for the sender, as typed in chat or the console; plug-in commands and the server's give. */
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.trim().split(" ", -1);
+        if (words[0].equals("give") && words.length > 2) return give(sender, words);
         PluginCommand command = getPluginCommand(words[0]);
         if (command == null || command.getExecutor() == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
@@ -187,6 +188,20 @@ public class StandInServer implements Server {
         String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
         if (args.length == 1 && args[0].isEmpty()) args = new String[0];
         if (!command.getExecutor().onCommand(sender, command, words[0], args)) sender.sendMessage(command.getUsage());
+        return true;
+    }
+
+    /** The server's own give command: /give &lt;player&gt; &lt;material&gt; [amount], for operators. */
+    private boolean give(CommandSender sender, String[] words) {
+        Player target = getPlayer(words[1]);
+        if (!sender.isOp() || target == null) {
+            sender.sendMessage(sender.isOp() ? "No player was found" : "Unknown or incomplete command");
+            return false;
+        }
+        org.bukkit.inventory.ItemStack stack = new org.bukkit.inventory.ItemStack(
+                Material.valueOf(words[2].toUpperCase(Locale.ROOT)), words.length > 3 ? Integer.parseInt(words[3]) : 1);
+        target.getInventory().addItem(stack);
+        sender.sendMessage("Gave " + stack.getAmount() + " [" + stack.getType() + "] to " + target.getName());
         return true;
     }
 
