@@ -26,9 +26,7 @@ class CombatJobsTest {
 
     /** A joined operator with the blade gear equipped and the blades unsheathed. */
     private Harness armed(String... settings) throws Exception {
-        Harness h = new Harness(dir, List.of(settings));
-        h.run("join Steve");
-        h.equip();
+        Harness h = Harness.withGearOn(dir, settings);
         h.run("slot 4", "tick 16", "wait 120");
         return h;
     }

@@ -20,12 +20,7 @@ class GearMovementTest {
     @TempDir
     Path dir;
 
-    private Harness joined(String... settings) throws Exception {
-        Harness h = new Harness(dir, List.of(settings));
-        h.run("join Steve");
-        h.equip();
-        return h;
-    }
+    private Harness joined(String... settings) throws Exception { return Harness.withGearOn(dir, settings); }
 
     private static int hooks(Player p) { return p.getPersistentDataContainer().get(Constants.hooksKey, PersistentDataType.INTEGER); }
 

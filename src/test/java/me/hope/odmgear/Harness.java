@@ -58,6 +58,14 @@ class Harness {
 
     String config() throws IOException { return Files.readString(dir.resolve("plugins/ODMGear/config.yml")); }
 
+    /** A harness where the operator Steve has joined and equipped the gear set. */
+    static Harness withGearOn(Path dir, String... settings) throws Exception {
+        Harness h = new Harness(dir, List.of(settings));
+        h.run("join Steve");
+        h.equip();
+        return h;
+    }
+
     /** Gives the current player the gear set and equips it as a player does: gear to the off hand, grip held. */
     String equip() { return run("op", "/odm get", "slot 1", "swap", "slot 0"); }
 
