@@ -71,8 +71,7 @@ public class Entity {
     public boolean teleport(Entity target) { return teleport(target.getLocation()); }
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {
-        List<Entity> list = world.getNearbyEntities(location, x, y, z, e -> e != this);
-        return list;
+        return world.getNearbyEntities(location, x, y, z, e -> e != this);
     }
 
     public String getCustomName() { return customName; }
