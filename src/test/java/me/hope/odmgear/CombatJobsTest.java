@@ -188,11 +188,10 @@ class CombatJobsTest {
         assertEquals(20, Bukkit.getPlayer("Alex").getHealth(), "a hook deals no damage to a player");
         Harness ap = new Harness(dir.resolve("ap"), List.of("pvp: false"));
         ap.run("join Alex", "tp 0.5 64 6", "join Steve", "op", "/odm get apgear", "slot 1", "swap", "slot 0");
-        String out = ap.run("swing", "tick 2");
+        assertTrue(ap.run("swing", "tick 2").contains("hits PLAYER #"));
         assertEquals(20, Bukkit.getPlayer("Alex").getHealth(), "a pellet does nothing to a player");
-        ap.run("look 0 60", "wait 150", "swing");
+        ap.run("look 0 60", "swing");
         assertTrue(ap.run("tick 2").contains("sound odm.anti_personnel.explosion"), "a pellet's hit effect on a block");
-        assertFalse(out.contains("anti_personnel.explosion at 0.50"), out);
     }
 
     @Test
