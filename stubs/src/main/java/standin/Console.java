@@ -18,7 +18,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Egg;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -184,9 +183,8 @@ public class Console {
             }
             case "target" -> target(entity(w[1]));
             case "level" -> {
-                int old = player().getLevel();
                 player().setLevel(i(w[1]));
-                Bukkit.getPluginManager().callEvent(new PlayerLevelChangeEvent(player(), old, player().getLevel()));
+                Bukkit.getPluginManager().callEvent(new PlayerLevelChangeEvent(player()));
                 StandInServer.print(player().getName() + " level " + player().getLevel() + ", exp bar " + player().getExp());
             }
             case "tick" -> {
@@ -324,7 +322,7 @@ public class Console {
 
     private void slot(int slot) {
         Player player = player();
-        PlayerItemHeldEvent event = new PlayerItemHeldEvent(player, player.getInventory().getHeldItemSlot(), slot);
+        PlayerItemHeldEvent event = new PlayerItemHeldEvent(player, slot);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             StandInServer.print(player.getName() + "'s slot change was cancelled");
@@ -450,17 +448,14 @@ public class Console {
 
     private void egg() {
         Player player = player();
-        Egg egg = server.getWorld().spawn(player.getLocation(), Egg.class);
-        egg.setShooter(player);
-        PlayerEggThrowEvent event = new PlayerEggThrowEvent(player, egg, true);
+        PlayerEggThrowEvent event = new PlayerEggThrowEvent(player, true);
         Bukkit.getPluginManager().callEvent(event);
         StandInServer.print(player.getName() + "'s egg lands" + (event.isHatching() ? " and a chick hatches" : " and does not hatch"));
-        egg.remove();
     }
 
     private void smith(int baseSlot, int additionSlot) {
         Player player = player();
-        SmithingInventory table = new SmithingInventory(player);
+        SmithingInventory table = new SmithingInventory();
         table.setItem(0, new ItemStack(Material.NETHERITE_UPGRADE_SMITHING_TEMPLATE));
         ItemStack base = player.getInventory().getItem(baseSlot), addition = player.getInventory().getItem(additionSlot);
         table.setItem(1, base == null ? null : base.clone());
@@ -477,7 +472,7 @@ public class Console {
 
     private void target(Entity entity) {
         if (!(entity instanceof Mob mob)) throw new IllegalArgumentException(entity + " cannot target");
-        EntityTargetLivingEntityEvent event = new EntityTargetLivingEntityEvent(mob, player());
+        EntityTargetLivingEntityEvent event = new EntityTargetLivingEntityEvent(mob);
         Bukkit.getPluginManager().callEvent(event);
         if (!event.isCancelled()) mob.setTarget(player());
         StandInServer.print(mob + (event.isCancelled() ? "'s targeting was cancelled" : " targets " + player().getName()));

@@ -79,7 +79,6 @@ class Physics {
         }
         if (!onGround && y < at.getY()) entity.setFallDistance(entity.getFallDistance() + (float) (at.getY() - y));
         if (onGround) entity.setFallDistance(0);
-        entity.setOnGround(onGround);
         v.multiply(0.98);
         if (onGround) {
             v.setX(v.getX() * 0.6);

@@ -22,8 +22,6 @@ public class Scheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
 
-    public long getCurrentTick() { return currentTick; }
-
     public void schedule(BukkitRunnable runnable, long delay, long period) {
         tasks.add(new Task(runnable, currentTick + delay, period));
     }

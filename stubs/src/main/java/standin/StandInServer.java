@@ -217,7 +217,7 @@ public class StandInServer implements Server {
 
     public KeyedBossBar createBossBar(NamespacedKey key, String title) {
         if (bossBars.containsKey(key)) throw new IllegalArgumentException("Boss bar " + key + " already exists");
-        KeyedBossBar bar = new KeyedBossBar(key, title);
+        KeyedBossBar bar = new KeyedBossBar(title);
         bossBars.put(key, bar);
         return bar;
     }

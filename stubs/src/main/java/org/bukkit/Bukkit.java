@@ -31,7 +31,7 @@ public final class Bukkit {
     public static boolean addRecipe(Recipe recipe) { return StandInServer.get().addRecipe(recipe); }
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return new Inventory(owner, size, title);
+        return new Inventory(size, title);
     }
 
     public static int broadcastMessage(String message) {

@@ -43,18 +43,6 @@ public class Location implements Cloneable {
         return new Vector(-xz * Math.sin(yawRad), -Math.sin(pitchRad), xz * Math.cos(yawRad));
     }
 
-    /** Sets yaw and pitch so that getDirection points along the vector. */
-    public Location setDirection(Vector v) {
-        double horizontal = Math.sqrt(v.getX() * v.getX() + v.getZ() * v.getZ());
-        if (horizontal == 0) {
-            pitch = v.getY() > 0 ? -90 : 90;
-            return this;
-        }
-        yaw = (float) Math.toDegrees((Math.atan2(-v.getX(), v.getZ()) + 2 * Math.PI) % (2 * Math.PI));
-        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / horizontal));
-        return this;
-    }
-
     public double distanceSquared(Location o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;

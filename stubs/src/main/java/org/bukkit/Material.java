@@ -26,5 +26,5 @@ public enum Material {
     public boolean isSolid() { return solid; }
     public boolean isItem() { return maxStackSize > 0; }
     public int getMaxStackSize() { return maxStackSize; }
-    public BlockData createBlockData() { return new BlockData(this); }
+    public BlockData createBlockData() { return new BlockData(); }
 }

@@ -4,24 +4,15 @@ package org.bukkit.boss;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 
 import standin.StandInServer;
 
 public class KeyedBossBar {
-    private final NamespacedKey key;
     private final List<Player> players = new ArrayList<>();
     private String title;
 
-    public KeyedBossBar(NamespacedKey key, String title) {
-        this.key = key;
-        this.title = title;
-    }
-
-    public NamespacedKey getKey() { return key; }
-    public String getTitle() { return title; }
-    public List<Player> getPlayers() { return new ArrayList<>(players); }
+    public KeyedBossBar(String title) { this.title = title; }
 
     public void setTitle(String title) {
         this.title = title;
@@ -39,7 +30,7 @@ public class KeyedBossBar {
     }
 
     public void removeAll() {
-        for (Player player : getPlayers()) removePlayer(player);
+        for (Player player : new ArrayList<>(players)) removePlayer(player);
     }
 
     private void show(Player player) {

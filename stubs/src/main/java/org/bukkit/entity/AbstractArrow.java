@@ -1,4 +1,4 @@
-// Stand-in of the server API's arrow base: damage, pick-up status and the block it is stuck in.
+// Stand-in of the server API's arrow base: damage and the block it is stuck in (nobody picks arrows up).
 package org.bukkit.entity;
 
 import org.bukkit.block.Block;
@@ -7,13 +7,11 @@ public class AbstractArrow extends Projectile {
     public enum PickupStatus { DISALLOWED, ALLOWED, CREATIVE_ONLY }
 
     private double damage = 2;
-    private PickupStatus pickupStatus = PickupStatus.ALLOWED;
     private Block attachedBlock;
 
     public double getDamage() { return damage; }
     public void setDamage(double damage) { this.damage = damage; }
-    public PickupStatus getPickupStatus() { return pickupStatus; }
-    public void setPickupStatus(PickupStatus status) { pickupStatus = status; }
+    public void setPickupStatus(PickupStatus status) { }
     public boolean isInBlock() { return attachedBlock != null; }
     public Block getAttachedBlock() { return attachedBlock; }
     public void setAttachedBlock(Block block) { attachedBlock = block; }

@@ -28,7 +28,7 @@ public class Entity {
     protected Vector velocity = new Vector();
     private String customName;
     private Entity vehicle;
-    private boolean dead, gravity = true, silent, invulnerable, persistent, onGround;
+    private boolean dead, gravity = true, invulnerable;
     private float fallDistance;
     private int ticksLived;
     private EntityDamageEvent lastDamageCause;
@@ -81,17 +81,12 @@ public class Entity {
     public boolean addScoreboardTag(String tag) { return tags.add(tag); }
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
     public boolean isDead() { return dead; }
-    public boolean isValid() { return !dead; }
     public boolean hasGravity() { return gravity; }
     public void setGravity(boolean gravity) { this.gravity = gravity; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
+    public void setSilent(boolean silent) { }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isPersistent() { return persistent; }
-    public void setPersistent(boolean persistent) { this.persistent = persistent; }
-    public boolean isOnGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+    public void setPersistent(boolean persistent) { }
     public float getFallDistance() { return fallDistance; }
     public void setFallDistance(float distance) { fallDistance = distance; }
     public int getTicksLived() { return ticksLived; }

@@ -14,8 +14,8 @@ import org.bukkit.inventory.PlayerInventory;
 import standin.StandInServer;
 
 public class HumanEntity extends LivingEntity implements InventoryHolder {
-    private final PlayerInventory inventory = new PlayerInventory(this);
-    private final InventoryView craftingView = new InventoryView(new Inventory(this, 5, "Crafting"), this, "Crafting");
+    private final PlayerInventory inventory = new PlayerInventory();
+    private final InventoryView craftingView = new InventoryView(new Inventory(5, "Crafting"), this, "Crafting");
     private InventoryView openView;
     private ItemStack cursor;
 

@@ -6,9 +6,7 @@ public class Interaction extends Entity {
 
     public Interaction() { setGravity(false); }
 
-    public float getInteractionWidth() { return width; }
     public void setInteractionWidth(float width) { this.width = width; }
-    public float getInteractionHeight() { return height; }
     public void setInteractionHeight(float height) { this.height = height; }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in of the server API's item display entity: the item it shows and its display transform.
+// Stand-in of the server API's item display entity: the item it shows; how it is drawn is left out.
 package org.bukkit.entity;
 
 import org.bukkit.inventory.ItemStack;
@@ -7,10 +7,8 @@ public class ItemDisplay extends Display {
     public enum ItemDisplayTransform { NONE, HEAD, GUI, GROUND, FIXED }
 
     private ItemStack itemStack;
-    private ItemDisplayTransform transform = ItemDisplayTransform.NONE;
 
     public ItemStack getItemStack() { return itemStack; }
     public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack == null ? null : itemStack.clone(); }
-    public ItemDisplayTransform getItemDisplayTransform() { return transform; }
-    public void setItemDisplayTransform(ItemDisplayTransform transform) { this.transform = transform; }
+    public void setItemDisplayTransform(ItemDisplayTransform transform) { }
 }

@@ -1,5 +1,5 @@
 // Stand-in of the server API's living entity: health, damage with its source, death, potion effects, attributes,
-// equipment, AI and gliding.
+// equipment, AI and gliding. Invisibility and damage immunity ticks are not modelled.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
@@ -29,8 +29,7 @@ public class LivingEntity extends Entity {
     private final Map<PotionEffectType, Integer> effectTicks = new EnumMap<>(PotionEffectType.class);
     private final EntityEquipment equipment = new EntityEquipment();
     private double health = 20;
-    private boolean ai = true, invisible, gliding;
-    private int noDamageTicks;
+    private boolean ai = true, gliding;
 
     protected LivingEntity() {
         this(UUID.randomUUID());
@@ -52,15 +51,13 @@ public class LivingEntity extends Entity {
     public EntityEquipment getEquipment() { return equipment; }
     public boolean hasAI() { return ai; }
     public void setAI(boolean ai) { this.ai = ai; }
-    public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public void setInvisible(boolean invisible) { }
     public boolean isGliding() { return gliding; }
     public void setGliding(boolean gliding) {
         if (gliding != this.gliding) StandInServer.print(getName() + (gliding ? " glides" : " stops gliding"));
         this.gliding = gliding;
     }
-    public int getNoDamageTicks() { return noDamageTicks; }
-    public void setNoDamageTicks(int ticks) { noDamageTicks = ticks; }
+    public void setNoDamageTicks(int ticks) { }
     public double getHealth() { return health; }
 
     public void setHealth(double health) {
@@ -80,8 +77,6 @@ public class LivingEntity extends Entity {
     }
 
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-    public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-    public List<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     /** Counts the effects down by one tick; an effect of duration -1 stays. */
     public void tickEffects() {

@@ -1,9 +1,6 @@
-// Stand-in of the server API's mob: a living entity with a target.
+// Stand-in of the server API's mob: a living entity that can be told a target; the stand-in's mobs chase nothing.
 package org.bukkit.entity;
 
 public class Mob extends LivingEntity {
-    private LivingEntity target;
-
-    public void setTarget(LivingEntity target) { this.target = target; }
-    public LivingEntity getTarget() { return target; }
+    public void setTarget(LivingEntity target) { }
 }

@@ -2,8 +2,5 @@
 package org.bukkit.entity;
 
 public class Zombie extends Mob {
-    private boolean adult = true;
-
-    public void setAdult() { adult = true; }
-    public boolean isAdult() { return adult; }
+    public void setAdult() { }
 }

@@ -5,17 +5,14 @@ package org.bukkit.inventory;
 import java.util.HashMap;
 
 public class Inventory {
-    private final InventoryHolder holder;
     private final String title;
     protected final ItemStack[] contents;
 
-    public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
+    public Inventory(int size, String title) {
         this.title = title;
         this.contents = new ItemStack[size];
     }
 
-    public InventoryHolder getHolder() { return holder; }
     public String getTitle() { return title; }
     public int getSize() { return contents.length; }
 

@@ -22,7 +22,6 @@ public class ItemStack implements Cloneable {
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
-    public boolean hasItemMeta() { return meta != null; }
 
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;

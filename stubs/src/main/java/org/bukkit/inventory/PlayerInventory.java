@@ -7,7 +7,7 @@ import org.bukkit.Material;
 public class PlayerInventory extends Inventory {
     private int heldItemSlot;
 
-    public PlayerInventory(InventoryHolder holder) { super(holder, 41, "Inventory"); }
+    public PlayerInventory() { super(41, "Inventory"); }
 
     @Override
     protected int storageSize() { return 36; }

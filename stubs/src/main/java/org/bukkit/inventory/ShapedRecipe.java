@@ -1,8 +1,6 @@
-// Stand-in of the server API's shaped crafting recipe: shape rows and ingredients by letter.
+// Stand-in of the server API's shaped crafting recipe: shape rows and ingredients by letter; the stand-in
+// crafts nothing, so it only checks that each letter stands in the shape.
 package org.bukkit.inventory;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -11,7 +9,6 @@ public class ShapedRecipe implements Recipe {
     private final NamespacedKey key;
     private final ItemStack result;
     private String[] rows;
-    private final Map<Character, RecipeChoice> ingredients = new HashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) { this.key = key; this.result = result.clone(); }
 
@@ -24,11 +21,8 @@ public class ShapedRecipe implements Recipe {
     public ShapedRecipe setIngredient(char letter, RecipeChoice choice) {
         if (rows == null || String.join("", rows).indexOf(letter) < 0)
             throw new IllegalArgumentException("Symbol " + letter + " does not appear in the shape");
-        ingredients.put(letter, choice);
         return this;
     }
-
-    public String[] getShape() { return rows.clone(); }
 
     @Override
     public ItemStack getResult() { return result.clone(); }

@@ -2,5 +2,5 @@
 package org.bukkit.inventory;
 
 public class SmithingInventory extends Inventory {
-    public SmithingInventory(InventoryHolder holder) { super(holder, 3, "Upgrade Gear"); }
+    public SmithingInventory() { super(3, "Upgrade Gear"); }
 }

@@ -13,8 +13,6 @@ public class StructureModifier<T> {
         return this;
     }
 
-    public T read(int index) { return index < fields.size() ? fields.get(index) : null; }
-
     public boolean isEmpty() { return fields.isEmpty(); }
 
     @Override

@@ -10,7 +10,6 @@ public class WrappedDataValue {
         this.value = value;
     }
 
-    public int getIndex() { return index; }
     public Object getValue() { return value; }
 
     @Override

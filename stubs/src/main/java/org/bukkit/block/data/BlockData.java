@@ -1,12 +1,4 @@
-// Stand-in of the server API's block data: the material it belongs to.
+// Stand-in of the server API's block data, which the plug-in only hands to particles that the stand-in draws nowhere.
 package org.bukkit.block.data;
 
-import org.bukkit.Material;
-
-public class BlockData {
-    private final Material material;
-
-    public BlockData(Material material) { this.material = material; }
-
-    public Material getMaterial() { return material; }
-}
+public class BlockData { }

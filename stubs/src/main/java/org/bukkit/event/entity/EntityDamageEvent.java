@@ -21,5 +21,4 @@ public class EntityDamageEvent extends CancellableEvent {
     public DamageCause getCause() { return cause; }
     public double getDamage() { return damage; }
     public void setDamage(double damage) { this.damage = damage; }
-    public double getFinalDamage() { return damage; }
 }

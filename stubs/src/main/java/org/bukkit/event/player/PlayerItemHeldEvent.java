@@ -4,14 +4,12 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerItemHeldEvent extends PlayerEvent {
-    private final int previousSlot, newSlot;
+    private final int newSlot;
 
-    public PlayerItemHeldEvent(Player player, int previousSlot, int newSlot) {
+    public PlayerItemHeldEvent(Player player, int newSlot) {
         super(player);
-        this.previousSlot = previousSlot;
         this.newSlot = newSlot;
     }
 
-    public int getPreviousSlot() { return previousSlot; }
     public int getNewSlot() { return newSlot; }
 }

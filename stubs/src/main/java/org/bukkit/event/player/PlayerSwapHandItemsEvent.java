@@ -1,12 +1,12 @@
 // Stand-in of the server API's hand swap: the items each hand will hold after the swap, which the server puts
-// there unless the event is cancelled.
+// there unless the event is cancelled (a handler may change what those stacks hold).
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent {
-    private ItemStack mainHandItem, offHandItem;
+    private final ItemStack mainHandItem, offHandItem;
 
     public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
         super(player);
@@ -15,7 +15,5 @@ public class PlayerSwapHandItemsEvent extends PlayerEvent {
     }
 
     public ItemStack getMainHandItem() { return mainHandItem; }
-    public void setMainHandItem(ItemStack item) { mainHandItem = item; }
     public ItemStack getOffHandItem() { return offHandItem; }
-    public void setOffHandItem(ItemStack item) { offHandItem = item; }
 }

@@ -13,7 +13,6 @@ public class BookMeta extends ItemMeta {
     public String getTitle() { return title; }
     public void setAuthor(String author) { this.author = author; }
     public void setPages(List<String> pages) { this.pages = new ArrayList<>(pages); }
-    public List<String> getPages() { return new ArrayList<>(pages); }
 
     @Override
     public BookMeta clone() {

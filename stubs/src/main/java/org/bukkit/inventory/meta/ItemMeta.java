@@ -21,18 +21,13 @@ public class ItemMeta implements Cloneable {
     private boolean unbreakable;
     private PersistentDataContainer pdc = new PersistentDataContainer();
 
-    public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public boolean hasLore() { return lore != null; }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-    public boolean hasCustomModelData() { return customModelData != null; }
     public int getCustomModelData() { return customModelData == null ? 0 : customModelData; }
     public void setCustomModelData(Integer data) { customModelData = data; }
     public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(Arrays.asList(itemFlags)); }
-    public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
 

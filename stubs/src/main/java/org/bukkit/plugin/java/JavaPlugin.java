@@ -32,7 +32,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public String getName() { return name; }
 
-    public File getDataFolder() { return dataFolder; }
     public Server getServer() { return StandInServer.get(); }
     public PluginCommand getCommand(String command) { return StandInServer.get().getPluginCommand(command); }
 
