@@ -35,8 +35,7 @@ public class Bossbars {
         bar.setTitle(text);
         bar.addPlayer(player);
 
-        BukkitTask previous = hideTasks.remove(player.getUniqueId());
-        if (previous != null) previous.cancel();
+        cancelHideTask(player);
         final KeyedBossBar shownBar = bar;
         hideTasks.put(player.getUniqueId(), new BukkitRunnable() {
             @Override
@@ -51,8 +50,12 @@ public class Bossbars {
      * Takes the plugin's boss bar off the player.
      */
     public static void clearExistingBossBars(Player player) {
+        cancelHideTask(player);
+        Bukkit.removeBossBar(barKey(player));
+    }
+
+    private static void cancelHideTask(Player player) {
         BukkitTask previous = hideTasks.remove(player.getUniqueId());
         if (previous != null) previous.cancel();
-        Bukkit.removeBossBar(barKey(player));
     }
 }
