@@ -4,7 +4,6 @@
 // A passenger sits on top of its vehicle.
 package standin;
 
-import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
