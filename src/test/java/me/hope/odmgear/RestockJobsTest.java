@@ -121,6 +121,11 @@ class RestockJobsTest {
         assertEquals(2, data(h.player().getInventory().getItemInOffHand(), Constants.bladesKey, PersistentDataType.INTEGER));
         Harness ap = new Harness(dir.resolve("ap"), List.of("simpler-restocking: false"));
         ap.run("join Alex", "op", "/odm get apgear", "slot 1", "swap", "slot 0", "inventory", "click 40 RIGHT", "tick");
+        ap.run("click 3 LEFT", "click 0 LEFT", "click 14 LEFT", "close");
+        assertEquals(1, data(ap.player().getInventory().getItemInOffHand(), Constants.tanksKey, PersistentDataType.INTEGER),
+                "one of the two tanks taken out");
+        assertEquals(500, gas(ap.player()));
+        ap.run("inventory", "click 40 RIGHT", "tick");
         assertTrue(ap.run("click 5 LEFT").contains("Alex opens inventory: Cartridges"));
         ap.run("click 0 LEFT", "close");
         assertEquals(3, data(ap.player().getInventory().getItemInOffHand(), Constants.cartridgesKey, PersistentDataType.INTEGER));

@@ -1,4 +1,5 @@
 // Stand-in of the server API's inventory: numbered slots of live item stacks, with a title for its view.
+// setItem stores a copy of the stack it is given; getItem returns the stored stack, so changing it changes the slot.
 // A slot past the size reads as null, and an empty slot reads as null.
 package org.bukkit.inventory;
 
@@ -22,7 +23,7 @@ public class Inventory {
         return contents[slot];
     }
 
-    public void setItem(int slot, ItemStack item) { contents[slot] = ItemStack.isEmpty(item) ? null : item; }
+    public void setItem(int slot, ItemStack item) { contents[slot] = ItemStack.isEmpty(item) ? null : item.clone(); }
 
     public ItemStack[] getContents() {
         ItemStack[] copy = new ItemStack[contents.length];
