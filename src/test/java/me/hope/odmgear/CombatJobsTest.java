@@ -117,7 +117,9 @@ class CombatJobsTest {
         int zombie = summon(h, "summon zombie 0.5 64 6");
         String out = h.run("swing", "tick 2");
         assertEquals(8, out.split("spawned EGG", -1).length - 1);
-        assertTrue(out.contains("ZOMBIE #" + zombie + " takes " + ConfigManager.apGunDamage + ".00 damage"));
+        String damage = "ZOMBIE #" + zombie + " takes " + ConfigManager.apGunDamage + ".00 damage";
+        assertTrue(out.contains(damage));
+        assertEquals(out.split("hits ZOMBIE #" + zombie, -1).length, out.split(damage, -1).length, "once per pellet hit");
         assertEquals(1, h.player().getInventory().getItemInMainHand().getItemMeta().getPersistentDataContainer().get(Constants.loadedCartridgesKey, PersistentDataType.INTEGER));
         h.run("swing", "tick 2");
         assertTrue(h.run("swing").contains("sound odm.anti_personnel.gun_empty"));
@@ -163,6 +165,8 @@ class CombatJobsTest {
         assertFalse(h.output().contains("spawned ZOMBIE"), "none near a survival player");
         h.run("gamemode adventure", "tick 200", "tick 200", "tick 200", "tick 200");
         assertEquals(3, h.server.getWorld().getEntities().stream().filter(e -> "Titan".equals(e.getCustomName())).count());
+        h.server.getWorld().getEntities().stream().filter(e -> "Titan".equals(e.getCustomName()))
+                .forEach(titan -> assertEquals(100, ((LivingEntity) titan).getHealth()));
     }
 
     @Test

@@ -103,14 +103,16 @@ class CommandJobsTest {
 
     @Test
     void configMenuClicksChangeValuesAndClosingSaves() throws Exception {
-        Harness h = new Harness(dir, "Steve");
+        Harness h = new Harness(dir, List.of("fall-damage-multiplier: 0.59"), "Steve");
         assertTrue(h.run("op", "/odm config").contains("Steve opens inventory: Configuration"));
+        h.run("click 28 SHIFT_RIGHT");
+        assertTrue(h.player().getOpenInventory().getTopInventory().getItem(28).getItemMeta().getLore().get(0).endsWith("0.58"));
         h.run("click 0 LEFT", "click 27 LEFT", "click 27 LEFT", "click 27 RIGHT", "click 28 SHIFT_LEFT", "click 28 RIGHT");
         assertTrue(h.run("close").contains("The ODM config has been reloaded."));
         String config = h.config();
         assertTrue(config.contains("spawn-titans: false"));
         assertTrue(config.contains("cancel-fall-damage-if-less-than: 7"));
-        assertTrue(config.contains("fall-damage-multiplier: 0.41"));
+        assertTrue(config.contains("fall-damage-multiplier: 0.49"));
         assertFalse(ConfigManager.spawnTitans);
         assertEquals(7, ConfigManager.cancelFallDamageIfLessThan);
     }

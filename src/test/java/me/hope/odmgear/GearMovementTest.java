@@ -72,7 +72,9 @@ class GearMovementTest {
         for (Entity anchor : anchors(h)) {
             assertEquals(((org.bukkit.entity.LivingEntity) zombie).getEyeLocation().getZ(), anchor.getLocation().getZ(), 0.3);
         }
-        assertFalse(anchors(h).isEmpty());
+        assertEquals(1, anchors(h).size(), "one anchor per entity hook");
+        h.run("kill " + zombie.getEntityId(), "tick 2");
+        assertEquals(2, hooks(h.player()), "the hook comes back when the target dies");
     }
 
     @Test

@@ -177,8 +177,8 @@ public class ConfigClickListener implements Listener {
             settingDouble -= .01;
         }
 
-        // Truncates to two decimals, e.g. 0.1 + 0.2 = 0.30000000000000004 becomes 0.3.
-        settingDouble = Math.floor(settingDouble * 100) / 100;
+        // Rounds to two decimals, e.g. 0.1 + 0.2 = 0.30000000000000004 becomes 0.3 and 0.59 - 0.01 = 0.5799999999999998 becomes 0.58.
+        settingDouble = Math.round(settingDouble * 100) / 100.0;
 
         //write the new value into the lore
         lore.set(0, "" + ChatColor.YELLOW + settingDouble);

@@ -25,20 +25,14 @@ public class EntityDamageByEntityListener implements Listener {
 
         ProjectileSource projectileSource = projectile.getShooter();
         if (projectileSource instanceof Player) {
-            Player shooter = (Player) projectileSource;
-            //check if hooks hit entity
+            //check if hooks hit entity; HookHitListener already ran the hit logic on ProjectileHitEvent
             if (damager.getScoreboardTags().contains("hook")) {
                 // With pvp off, a hook still latches onto a player but deals no damage.
                 if (hitEntity instanceof Player && !ConfigManager.pvp) {
                     e.setDamage(0);
                 }
 
-                //handle hook hitting entity
                 damager.remove();
-                HookHitListener.hookHitEntityLogic(hitEntity, shooter);
-            } else {
-                // Non-hook projectiles pass null for the last two arguments.
-                HookHitListener.otherProjectilesHitLogic(damager, hitEntity, null, null);
             }
         }
     }

@@ -53,6 +53,7 @@ public class Titans {
 
         if (healthAttribute != null) {
             healthAttribute.setBaseValue(100.0);
+            titan.setHealth(100.0);
         }
 
         if (speedAttribute != null) {
