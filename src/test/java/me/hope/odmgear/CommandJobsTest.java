@@ -75,6 +75,8 @@ class CommandJobsTest {
         PlayerInventory alex = org.bukkit.Bukkit.getPlayer("Alex").getInventory();
         assertTrue(alex.getItem(1).getItemMeta().getDisplayName().endsWith("Set of Cartridges"));
         assertNull(h.player().getInventory().getItem(0));
+        h.run("/odm give Alex assaultgear");
+        assertTrue(alex.getItem(3).getItemMeta().getDisplayName().endsWith("Assault ODM Gear"), "as with /odm get");
         assertTrue(h.run("/odm give Nobody cartridge").contains("Player could not be found"));
     }
 

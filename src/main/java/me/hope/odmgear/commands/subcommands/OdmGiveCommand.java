@@ -61,6 +61,8 @@ public class OdmGiveCommand extends SubCommand {
                         giveCommandWrapper(player, target, "odm.give.gear", args, ODMItems::giveOdmSet);
                     else if (args[2].equalsIgnoreCase("apgear"))
                         giveCommandWrapper(player, target, "odm.give.apgear", args, ODMItems::giveAntiPersonnelSet);
+                    else if (args[2].equalsIgnoreCase("assaultgear"))
+                        giveCommandWrapper(player, target, "odm.give.assaultgear", args, ODMItems::giveAssaultSet);
                     else if (args[2].equalsIgnoreCase("tank"))
                         giveCommandWrapper(player, target, "odm.give.tank", args, ODMItems::giveTank);
                     else if (args[2].equalsIgnoreCase("blade"))
