@@ -161,7 +161,9 @@ public class Console {
             case "use" -> {
                 Entity clicked = entity(w[1]);
                 StandInServer.print(player().getName() + " right-clicks " + clicked);
+                // A server fires the right click once for each hand, the main hand first.
                 Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player(), clicked, EquipmentSlot.HAND));
+                Bukkit.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player(), clicked, EquipmentSlot.OFF_HAND));
             }
             case "inventory" -> player().openOwnInventory();
             case "click" -> click(i(w[1]), ClickType.valueOf(w[2].toUpperCase(Locale.ROOT)), w.length > 3 ? i(w[3]) : -1, false);

@@ -1,6 +1,7 @@
 package me.hope.odmgear;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -96,7 +97,8 @@ class RestockJobsTest {
         h.run("swap", "tick 23", "swap", "inventory", "click 40 RIGHT", "tick", "click 3 LEFT", "click 0 LEFT", "close");
         ItemStack tank = h.player().getInventory().getItem(3);
         assertEquals((1000 - 22 * 1.5) / 2, data(tank, Constants.tankGasKey, PersistentDataType.DOUBLE));
-        h.run("inventory", "click 3 NUMBER_KEY 5", "close", "slot 5", "use " + refuel);
+        h.run("inventory", "click 3 NUMBER_KEY 5", "close", "slot 5");
+        assertFalse(h.run("use " + refuel).contains("Right-click with a gas tank"), "the off-hand event leaves the refill shown");
         tank = h.player().getInventory().getItemInMainHand();
         assertEquals((1000 - 22 * 1.5) / 2 + 15, data(tank, Constants.tankGasKey, PersistentDataType.DOUBLE));
         assertTrue(tank.getItemMeta().getLore().get(0).endsWith("99.7%"));
@@ -164,6 +166,19 @@ class RestockJobsTest {
         h.player().getPersistentDataContainer().set(Constants.fullGasKey, PersistentDataType.DOUBLE, 0d);
         h.run("click 5 SWAP_OFFHAND");
         assertEquals(999, gas(h.player()), "an off-hand click");
+    }
+
+    @Test
+    void gearOutsideTheOffHandSlotKeepsThePlayersGas() throws Exception {
+        Harness h = joined();
+        h.equip();
+        h.run("block 0 65 20 STONE", "rightclick", "tick 5", "/odm get gear", "inventory");
+        assertEquals(999, gas(h.player()));
+        h.run("click 9 NUMBER_KEY 2");
+        assertEquals(999, gas(h.player()), "a number key into a storage slot");
+        h.player().openInventory(org.bukkit.Bukkit.createInventory(null, 54, "Large Chest"));
+        h.run("cursor 9", "click 40 LEFT");
+        assertEquals(999, gas(h.player()), "slot 40 of a double chest");
     }
 
     @Test

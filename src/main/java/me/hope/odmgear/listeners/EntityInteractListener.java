@@ -46,8 +46,9 @@ public class EntityInteractListener implements Listener {
         }
 
         // Tags are checked in this order and the first match wins. An Interaction with none of
-        // these tags is ignored.
-        if (clicked instanceof Interaction){ //refuel station
+        // these tags is ignored. The event comes once per hand, and only the main-hand one
+        // restocks, so one click restocks once.
+        if (clicked instanceof Interaction && e.getHand() == EquipmentSlot.HAND){ //refuel station
             if(clicked.getScoreboardTags().contains("Refuel Station")) {
                 // In simpler mode gas is kept on the player's own data container, not on a held
                 // tank item.

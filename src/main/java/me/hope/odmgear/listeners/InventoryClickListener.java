@@ -77,8 +77,23 @@ public class InventoryClickListener implements Listener {
                 }
             }
 
-            //Move the gear's gas to the player when gear is swapped in via a number key
-            if (e.getClick() == ClickType.NUMBER_KEY && e.getAction() == InventoryAction.HOTBAR_SWAP) {
+            // A click on the player's offhand slot that goes ahead is taken as the gear leaving it:
+            // hooks retract, movement flags reset, and the player's gas is written back onto the
+            // gear before any gear coming in hands its gas to the player.
+            if (slot == 40 && e.getClickedInventory() == player.getInventory() && !e.isCancelled()
+                    && itemStack != null && itemStack.getItemMeta() != null && ODMItems.hasProperty(itemStack.getItemMeta(), Constants.genericGearKey)) {
+                ODMUtils.retractHooks(player, 150);
+                playerPDC.set(Constants.jetKey, PersistentDataType.INTEGER, 0);
+                playerPDC.set(Constants.reelingKey, PersistentDataType.INTEGER, 0);
+                playerPDC.set(Constants.reeloutKey, PersistentDataType.INTEGER, 0);
+                // Two hooks, the same count a joining player starts with.
+                playerPDC.set(Constants.hooksKey, PersistentDataType.INTEGER, 2);
+                playerGasToODM(player, itemStack);
+            }
+
+            //Move the gear's gas to the player when gear is swapped into the offhand via a number key
+            if (e.getClick() == ClickType.NUMBER_KEY && e.getAction() == InventoryAction.HOTBAR_SWAP
+                    && slot == 40 && e.getClickedInventory() == player.getInventory()) {
                 // Hotbar index 0 to 8 of the pressed number key; its item is read before the swap
                 // is applied, so gear found here is the gear being moved in.
                 ItemStack checkForOffhandGear = player.getInventory().getItem(e.getHotbarButton());
@@ -95,7 +110,8 @@ public class InventoryClickListener implements Listener {
 
             // Slot 40 is the offhand slot of the player inventory; gear placed there from the
             // cursor hands its gas to the player.
-            if (cursor != null && cursor.getItemMeta() != null && ODMItems.hasProperty(cursor.getItemMeta(), Constants.genericGearKey) && slot == 40) {
+            if (cursor != null && cursor.getItemMeta() != null && ODMItems.hasProperty(cursor.getItemMeta(), Constants.genericGearKey) && slot == 40
+                    && e.getClickedInventory() == player.getInventory()) {
                 odmGasToPlayer(cursor, player);
             }
 
@@ -106,18 +122,6 @@ public class InventoryClickListener implements Listener {
 
             if (ODMItems.hasProperty(itemStack.getItemMeta(), Constants.genericGearKey)) {
                 if (slot == 40) {
-                    // Gear is taken as leaving the offhand: hooks retract, movement flags reset,
-                    // and the player's gas is written back onto the gear.
-                    if (e.getInventory().getItem(slot) == null) {
-                        ODMUtils.retractHooks(player, 150);
-                        playerPDC.set(Constants.jetKey, PersistentDataType.INTEGER, 0);
-                        playerPDC.set(Constants.reelingKey, PersistentDataType.INTEGER, 0);
-                        playerPDC.set(Constants.reeloutKey, PersistentDataType.INTEGER, 0);
-                        // Two hooks, the same count a joining player starts with.
-                        playerPDC.set(Constants.hooksKey, PersistentDataType.INTEGER, 2);
-                        playerGasToODM(player, itemStack);
-                    }
-
                     // Right-clicking offhand gear opens the supply menu instead of picking up half
                     // the stack.
                     if (e.getAction() == InventoryAction.PICKUP_HALF) {

@@ -1,6 +1,6 @@
 // Stand-in of the server API's inventory: numbered slots of live item stacks, with a title for its view.
 // setItem stores a copy of the stack it is given; getItem returns the stored stack, so changing it changes the slot.
-// A slot past the size reads as null, and an empty slot reads as null.
+// A slot past the size throws, as on a server, and an empty slot reads as null.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -18,7 +18,6 @@ public class Inventory {
     public int getSize() { return contents.length; }
 
     public ItemStack getItem(int slot) {
-        if (slot < 0 || slot >= contents.length) return null;
         if (ItemStack.isEmpty(contents[slot])) contents[slot] = null;
         return contents[slot];
     }

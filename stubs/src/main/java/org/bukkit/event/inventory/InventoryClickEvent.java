@@ -27,6 +27,7 @@ public class InventoryClickEvent extends CancellableEvent {
 
     public InventoryView getView() { return view; }
     public Inventory getInventory() { return view.getTopInventory(); }
+    public Inventory getClickedInventory() { return clickedInventory; }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public int getSlot() { return slot; }
     public ClickType getClick() { return click; }
