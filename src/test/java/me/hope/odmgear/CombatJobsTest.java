@@ -2,6 +2,7 @@ package me.hope.odmgear;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -123,6 +124,8 @@ class CombatJobsTest {
         assertEquals(1, h.player().getInventory().getItemInMainHand().getItemMeta().getPersistentDataContainer().get(Constants.loadedCartridgesKey, PersistentDataType.INTEGER));
         h.run("swing", "tick 2");
         assertTrue(h.run("swing").contains("sound odm.anti_personnel.gun_empty"));
+        h.run("slot 4", "inventory", "click 0 LEFT", "click 9 LEFT", "close", "tick 16");
+        assertNull(h.player().getInventory().getItem(0), "a reload whose grip left the hand puts no copy back");
     }
 
     @Test

@@ -78,6 +78,14 @@ class GearMovementTest {
     }
 
     @Test
+    void aTautWireToAMobBelowPullsItTowardThePlayer() throws Exception {
+        Harness h = joined();
+        h.run("block 0 69 0 STONE", "tp 0.5 70 0.5 0 30", "summon slime 0.5 64 10", "rightclick", "tick 3", "tp 0.5 70 -4 0 30", "tick 4");
+        Entity slime = h.server.getWorld().getEntities().stream().filter(e -> e instanceof org.bukkit.entity.Slime).findFirst().get();
+        assertTrue(slime.getLocation().getZ() < 9.8, "the slime moved toward the player");
+    }
+
+    @Test
     void aMissIsRefundedButNeverAboveTwoHooks() throws Exception {
         Harness h = joined();
         h.run("block 0 70 40 STONE", "look 0 -8", "rightclick", "block 0 70 40 AIR");

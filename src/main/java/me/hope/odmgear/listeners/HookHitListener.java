@@ -280,7 +280,7 @@ public class HookHitListener implements Listener {
                         if (player.getLocation().distanceSquared(bat.getLocation()) > length) { // rope not in slack
                             player.addPotionEffect(Constants.slowFallingEffect); // grant slow falling effect
 
-                            player.setVelocity(player.getVelocity().add(ropeVector.multiply(0.1))); //add vector to player
+                            player.setVelocity(player.getVelocity().add(ropeVector.clone().multiply(0.1))); //add vector to player
 
                             player.playSound(player.getLocation(), "odm.wire_tension", SoundCategory.MASTER, 1, 1);
 
@@ -289,9 +289,8 @@ public class HookHitListener implements Listener {
                             if (targetEntity.getType() != Constants.titanType && ((targetEntity instanceof Bat)) == false) {
                                 if (targetEntity.getLocation().getY() < player.getLocation().getY()) {
                                     targetEntity.addPotionEffect(Constants.slowFallingEffect); // grant slow falling effect to target
-                                    // ropeVector was already scaled by 0.1 when it was added to
-                                    // the player's velocity. This replaces the target's velocity
-                                    // with a vector of length 0.01 pointing toward the player.
+                                    // This replaces the target's velocity with a vector of
+                                    // length 0.1 pointing toward the player.
                                     targetEntity.setVelocity(ropeVector.multiply(-0.1)); //add vector to enemies
                                 }
                             }

@@ -323,6 +323,10 @@ public class ODMUtils {
 
                             ODMMessages.odmDisplays(player);
 
+                            persistentDataContainer.set(Constants.fullGasKey, PersistentDataType.DOUBLE,
+                                    persistentDataContainer.getOrDefault(Constants.fullGasKey,
+                                            PersistentDataType.DOUBLE, 0.0d) - 1);
+
                             final Bat fakeLeash = spawnFakeLeash(player);
                             if (fakeLeash == null) return;
                             new BukkitRunnable() {
@@ -1394,12 +1398,13 @@ public class ODMUtils {
             }.runTaskLater(ODMGear.getPlugin(), 10L);
 
             // The delayed task works on copies taken now, together with the model data values read
-            // above.
+            // above, and writes them into the hands only while the gear is still equipped there.
             ItemStack finalMainhandItem = mainhandItem.clone();
             ItemStack finalOffhandItem = offhandItem.clone();
             new BukkitRunnable() {
                 @Override
                 public void run() {
+                    if (!gearEquipped(player, player.getInventory().getItemInMainHand(), player.getInventory().getItemInOffHand())) return;
                     // set cosmetics and tutorial
                     Cosmetics.setBladesState(player, finalMainhandItem, finalOffhandItem,
                             mainhandCmd, offhandCmd, BladeState.FULL);
@@ -1450,6 +1455,9 @@ public class ODMUtils {
                     new BukkitRunnable() {
                         @Override
                         public void run() {
+                            // The items are written back into the hands only while the gear is
+                            // still equipped there.
+                            if (!gearEquipped(player, player.getInventory().getItemInMainHand(), player.getInventory().getItemInOffHand())) return;
                             // update cartridges
                             offhandPdc.set(Constants.cartridgesKey, PersistentDataType.INTEGER,
                                     cartridges - 1);
