@@ -464,7 +464,7 @@ public class Training {
             }
             if (broadcastTrainingCompletionToSelf) {
                 for (Player receiver : Bukkit.getOnlinePlayers()) {
-                    if (receiver == player) receivers.add(receiver);
+                    if (receiver == player && !receivers.contains(receiver)) receivers.add(receiver);
                 }
             }
             for (Player receiver : receivers) {

@@ -383,11 +383,10 @@ public class Cosmetics {
         // check.
         if (offhandMeta == null) return;
         if (mainhandMeta == null) return;
+        if (!ODMUtils.gearEquipped(player, mainhandItem, offhandItem)) return;
 
         int offhandCmd = offhandMeta.getCustomModelData();
         int mainhandCmd = mainhandMeta.getCustomModelData();
-
-        if (!ODMUtils.gearEquipped(player, mainhandItem, offhandItem)) return;
 
         if (ODMUtils.stateOfBlades(offhandItem) == BladeState.FULL ||
                 ODMUtils.stateOfBlades(offhandItem) == BladeState.BLOODY) {
@@ -410,11 +409,10 @@ public class Cosmetics {
 
         if (offhandMeta == null) return;
         if (mainhandMeta == null) return;
+        if (!ODMUtils.gearEquipped(player, mainhandItem, offhandItem)) return;
 
         int offhandCmd = offhandMeta.getCustomModelData();
         int mainhandCmd = mainhandMeta.getCustomModelData();
-
-        if (!ODMUtils.gearEquipped(player, mainhandItem, offhandItem)) return;
 
         if (ODMUtils.stateOfBlades(offhandItem) == BladeState.FULL ||
                 ODMUtils.stateOfBlades(offhandItem) == BladeState.BROKEN) {

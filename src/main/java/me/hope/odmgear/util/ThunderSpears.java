@@ -107,9 +107,8 @@ public class ThunderSpears {
                 addThunderSpearToModel(meta);
                 ActionBarUtils.displayColoredActionBar(player, "Thunder Spear was attached!", "#ffdd99");
                 player.getWorld().playSound(player.getLocation(), "odm.thunder_spear.attach", 0.5f, 1f);
-                // Consumes the whole cursor stack, however many spears it holds, for a single
-                // attached spear.
-                cursorItem.setAmount(0); //attach
+                // Consumes one spear of the cursor stack for the one attached spear.
+                cursorItem.setAmount(cursorItem.getAmount() - 1); //attach
                 ODMMessages.odmDisplays(player);
             } else {
                 ActionBarUtils.displayColoredActionBar(player, "You can't attach any more Thunder Spears to this item!", "#b71900");
@@ -304,7 +303,7 @@ public class ThunderSpears {
         spearWire.setSilent(true);
         spearWire.setInvulnerable(true);
         spearWire.setInvisible(true);
-        // stickSpearIntoMob finds the wire by the "spear_wire" part of this name.
+        // stickSpearIntoMob finds the owner's wire by this name.
         spearWire.setCustomName(player.getUniqueId() + "_spear_wire");
 
         snowball.addPassenger(itemDisplay);
@@ -518,8 +517,8 @@ public class ThunderSpears {
 
 
     /**
-     * Moves the spear display from the snowball onto the hit mob. Any bat within 5 blocks named
-     * with "spear_wire" is then teleported to it every tick until the bat or the mob is dead.
+     * Moves the spear display from the snowball onto the hit mob. The spear owner's wire bats within
+     * 5 blocks are then teleported to it every tick until the bat or the mob is dead.
      */
     public static void stickSpearIntoMob(Snowball launchedSpear, LivingEntity hitEntity) {
 
@@ -533,7 +532,7 @@ public class ThunderSpears {
                 for (Entity entity : entities) {
                     if (entity instanceof Bat bat) {
                         if (bat.getCustomName() == null) continue;
-                        if (bat.getCustomName().contains("spear_wire")) { //found wire
+                        if (bat.getCustomName().equals(thunderSpearItemDisplay.getCustomName().replace("_display", "_spear_wire"))) { //found wire
                             //wire follows the spear until the wire or mob dies
                             new BukkitRunnable() {
                                 public void run() {
