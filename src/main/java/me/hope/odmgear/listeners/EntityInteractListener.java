@@ -55,7 +55,7 @@ public class EntityInteractListener implements Listener {
                 if (ConfigManager.simplerRestocking) {
                     simplerGasRefill(player, clicked);
                 } else {
-                    refillTank(player, e, world, clicked);
+                    refillTank(player, world, clicked);
                 }
             } else if (clicked.getScoreboardTags().contains("Blade Station")) { //blade station
                 if (ConfigManager.simplerRestocking) {
@@ -129,13 +129,12 @@ public class EntityInteractListener implements Listener {
         }
     }
 
-    private void refillTank(Player player, PlayerInteractAtEntityEvent e, World world, Entity clicked) {
+    private void refillTank(Player player, World world, Entity clicked) {
         // get info from tank
         ItemStack itemStack = player.getInventory().getItemInMainHand();
         ItemMeta itemMeta = itemStack.getItemMeta();
 
-        // Only the main-hand event refills, so one click adds gas only once.
-        if (itemMeta == null || e.getHand() == EquipmentSlot.OFF_HAND) {
+        if (itemMeta == null) {
             ActionBarUtils.displayColoredActionBar(player, "Right-click with a gas tank to refill it", "#B1351B");
             return;
         }

@@ -40,6 +40,8 @@ public class InventoryClickListener implements Listener {
             ItemStack itemStack = e.getCurrentItem();
             PersistentDataContainer playerPDC = player.getPersistentDataContainer();
             int slot = e.getSlot();
+            // Slot 40 of the player's own inventory is the offhand.
+            boolean offhandSlot = slot == 40 && e.getClickedInventory() == player.getInventory();
             ItemStack cursor = e.getCursor();
 
             // SWAP_WITH_CURSOR means the clicked slot holds an item while another is on the
@@ -80,7 +82,7 @@ public class InventoryClickListener implements Listener {
             // A click on the player's offhand slot that goes ahead is taken as the gear leaving it:
             // hooks retract, movement flags reset, and the player's gas is written back onto the
             // gear before any gear coming in hands its gas to the player.
-            if (slot == 40 && e.getClickedInventory() == player.getInventory() && !e.isCancelled()
+            if (offhandSlot && !e.isCancelled()
                     && itemStack != null && itemStack.getItemMeta() != null && ODMItems.hasProperty(itemStack.getItemMeta(), Constants.genericGearKey)) {
                 ODMUtils.retractHooks(player, 150);
                 playerPDC.set(Constants.jetKey, PersistentDataType.INTEGER, 0);
@@ -92,8 +94,7 @@ public class InventoryClickListener implements Listener {
             }
 
             //Move the gear's gas to the player when gear is swapped into the offhand via a number key
-            if (e.getClick() == ClickType.NUMBER_KEY && e.getAction() == InventoryAction.HOTBAR_SWAP
-                    && slot == 40 && e.getClickedInventory() == player.getInventory()) {
+            if (e.getClick() == ClickType.NUMBER_KEY && e.getAction() == InventoryAction.HOTBAR_SWAP && offhandSlot) {
                 // Hotbar index 0 to 8 of the pressed number key; its item is read before the swap
                 // is applied, so gear found here is the gear being moved in.
                 ItemStack checkForOffhandGear = player.getInventory().getItem(e.getHotbarButton());
@@ -110,8 +111,7 @@ public class InventoryClickListener implements Listener {
 
             // Slot 40 is the offhand slot of the player inventory; gear placed there from the
             // cursor hands its gas to the player.
-            if (cursor != null && cursor.getItemMeta() != null && ODMItems.hasProperty(cursor.getItemMeta(), Constants.genericGearKey) && slot == 40
-                    && e.getClickedInventory() == player.getInventory()) {
+            if (cursor != null && cursor.getItemMeta() != null && ODMItems.hasProperty(cursor.getItemMeta(), Constants.genericGearKey) && offhandSlot) {
                 odmGasToPlayer(cursor, player);
             }
 
