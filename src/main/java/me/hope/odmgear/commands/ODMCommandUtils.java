@@ -145,7 +145,7 @@ public class ODMCommandUtils {
         Location location = player.getLocation();
         World world = player.getWorld();
         // Only the display is raised by offsetY. The hitbox below stays at the player's feet.
-        ItemDisplay itemDisplay = (ItemDisplay) world.spawn(location.clone().add(0, offsetY, 0),ItemDisplay.class);
+        ItemDisplay itemDisplay = world.spawn(location.clone().add(0, offsetY, 0),ItemDisplay.class);
         ItemStack itemStack = new ItemStack(Constants.odmSupplyItemsMaterial);
         ItemMeta itemMeta = itemStack.getItemMeta();
         if (itemMeta == null) return;
@@ -159,7 +159,7 @@ public class ODMCommandUtils {
         Transformation transformation = itemDisplay.getTransformation();
         transformation.getScale().set(scale);
         itemDisplay.setTransformation(transformation);
-        Interaction interaction = (Interaction) world.spawn(location,Interaction.class);
+        Interaction interaction = world.spawn(location,Interaction.class);
         interaction.setInteractionHeight(interactionHeight);
         interaction.setInteractionWidth(interactionWidth);
         interaction.addScoreboardTag(text);

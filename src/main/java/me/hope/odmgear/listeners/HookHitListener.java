@@ -190,7 +190,7 @@ public class HookHitListener implements Listener {
                         final Vector direction = player.getLocation().getDirection(); //player facing direction
                         // Facing crossed with up gives a horizontal axis at right angles to the
                         // player's facing.
-                        Vector rotationAxis = direction.crossProduct(new org.bukkit.util.Vector(0, 1, 0)); //rotation axis
+                        Vector rotationAxis = direction.crossProduct(new Vector(0, 1, 0)); //rotation axis
                         // Rotating by -1.57, about a quarter turn, turns the rope direction into a
                         // swing direction.
                         Vector swingVector = ropeVector.clone().rotateAroundAxis(rotationAxis, -1.57); //rotate vector 90degrees around axis
@@ -286,7 +286,7 @@ public class HookHitListener implements Listener {
 
                             // Only targets that are not titans or bats and are below the player
                             // get pulled.
-                            if (targetEntity.getType() != Constants.titanType && ((targetEntity instanceof Bat)) == false) {
+                            if (targetEntity.getType() != Constants.titanType && !(targetEntity instanceof Bat)) {
                                 if (targetEntity.getLocation().getY() < player.getLocation().getY()) {
                                     targetEntity.addPotionEffect(Constants.slowFallingEffect); // grant slow falling effect to target
                                     // This replaces the target's velocity with a vector of
@@ -312,7 +312,7 @@ public class HookHitListener implements Listener {
     public static Bat spawnBat(Location location, Player player, String sound) {
         World world = player.getWorld();
 
-        Bat bat = (Bat) world.spawn(location, Bat.class);
+        Bat bat = world.spawn(location, Bat.class);
         bat.setAI(false);
         bat.setSilent(true);
         bat.setInvulnerable(true);

@@ -585,7 +585,7 @@ public class Cosmetics {
     public static void fireworkBurst(Location location, int r, int g, int b) {
         World world = location.getWorld();
         if (world != null) {
-            Firework firework = (Firework) world.spawn(location, Firework.class);
+            Firework firework = world.spawn(location, Firework.class);
             firework.setCustomName("custom_blast");
             FireworkMeta fireworkMeta = firework.getFireworkMeta();
             fireworkMeta.addEffect(FireworkEffect.builder().with(FireworkEffect.Type.BURST).withColor(Color.fromRGB(r, g, b)).build());

@@ -157,7 +157,7 @@ public class ODMUtils {
                             persistentDataContainer.set(Constants.hooksKey, PersistentDataType.INTEGER, hooks);
 
                             // launching the hook arrow
-                            Arrow arrow = (Arrow) world.spawn(player.getLocation().add(0, 1, 0), Arrow.class);
+                            Arrow arrow = world.spawn(player.getLocation().add(0, 1, 0), Arrow.class);
                             arrow.setGravity(false);
                             arrow.setDamage(0.5d);
                             arrow.addScoreboardTag("hook");
@@ -302,7 +302,7 @@ public class ODMUtils {
                             persistentDataContainer.set(Constants.hooksKey, PersistentDataType.INTEGER, hooks);
 
                             // launching the hook arrow
-                            Arrow arrow = (Arrow) world.spawn(player.getLocation().add(0, 1, 0), Arrow.class);
+                            Arrow arrow = world.spawn(player.getLocation().add(0, 1, 0), Arrow.class);
                             arrow.setGravity(false);
                             arrow.setDamage(0.5d);
                             arrow.setCustomName(player.getUniqueId().toString());
@@ -418,7 +418,7 @@ public class ODMUtils {
         if(world == null) return null;
 
         // spawn an invisible bat leashed to the player
-        Bat fakeLeash = (Bat) world.spawn(player.getLocation().add(0, 1, 0), Bat.class);
+        Bat fakeLeash = world.spawn(player.getLocation().add(0, 1, 0), Bat.class);
         fakeLeash.setAI(true);
         fakeLeash.setSilent(true);
         fakeLeash.setInvulnerable(true);
@@ -586,8 +586,6 @@ public class ODMUtils {
                     if (i == 20 || hookList.get(0).isDead()
                             || !Objects.requireNonNull(hookList.get(0).getCustomName()).contains(String.valueOf(player.getUniqueId()))) {
                         this.cancel();
-                        if (persistentDataContainer.getOrDefault(Constants.jetKey, PersistentDataType.INTEGER, 0) == 1) {
-                        }
                         persistentDataContainer.set(Constants.reelingKey, PersistentDataType.INTEGER, 0);
 
                         // Caps apply only when the first hook is still alive.
@@ -1120,20 +1118,20 @@ public class ODMUtils {
                 }
             } else {
 
-                if (ODMUtils.depletionSoundCooldown.containsKey(player.getUniqueId())) {
+                if (depletionSoundCooldown.containsKey(player.getUniqueId())) {
 
                     long timeElapsed = System.currentTimeMillis()
-                            - ODMUtils.depletionSoundCooldown.get(player.getUniqueId());
+                            - depletionSoundCooldown.get(player.getUniqueId());
                     if (timeElapsed > 1500) {
                         world.playSound(player.getLocation(), "odm.gas_depleted", SoundCategory.MASTER, 1, 1);
 
                         // send "out of gas" message
                         ODMMessages.outOfGas(player);
 
-                        ODMUtils.depletionSoundCooldown.put(player.getUniqueId(), System.currentTimeMillis());
+                        depletionSoundCooldown.put(player.getUniqueId(), System.currentTimeMillis());
                     }
                 } else {
-                    ODMUtils.depletionSoundCooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
+                    depletionSoundCooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
                 }
             }
         }
@@ -1518,7 +1516,7 @@ public class ODMUtils {
         fcooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
         QListener.qcooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
         QListener.actioncooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
-        ODMUtils.depletionSoundCooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
+        depletionSoundCooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
         ArmSwingListener.leftclickcooldown.put(player.getUniqueId(), System.currentTimeMillis() - 2000L);
         NumberListener.timeOfLastReloading
                 .put(player.getUniqueId(), System.currentTimeMillis() - 2000L);

@@ -145,8 +145,7 @@ public class ThunderSpears {
         //try the main hand first, then the offhand
         boolean launchMain = thunderSpearLaunchWrapper(mainHandItem, player);
         if (launchMain) return true;
-        boolean launchOffhand = thunderSpearLaunchWrapper(offHandItem, player);
-        return launchOffhand;
+        return thunderSpearLaunchWrapper(offHandItem, player);
     }
 
     public static int getTotalSpears(Player player) {
@@ -294,12 +293,12 @@ public class ThunderSpears {
         Vector vector = startLoc.getDirection(); //direction of player face
         Location spawnLocation = startLoc.add(vector.multiply(3));
 
-        Snowball snowball = (Snowball) player.getWorld().spawn(spawnLocation, Snowball.class);
+        Snowball snowball = player.getWorld().spawn(spawnLocation, Snowball.class);
         snowball.setCustomName("thunder_spear");
         snowball.setShooter(player);
 
-        ItemDisplay itemDisplay = (ItemDisplay) player.getWorld().spawn(spawnLocation, ItemDisplay.class);
-        Bat spearWire = (Bat) player.getWorld().spawn(spawnLocation, Bat.class);
+        ItemDisplay itemDisplay = player.getWorld().spawn(spawnLocation, ItemDisplay.class);
+        Bat spearWire = player.getWorld().spawn(spawnLocation, Bat.class);
         spearWire.setSilent(true);
         spearWire.setInvulnerable(true);
         spearWire.setInvisible(true);

@@ -35,7 +35,7 @@ public class Titans {
             world.strikeLightningEffect(location);
         }
 
-        Zombie titan = (Zombie) world.spawn(location, Zombie.class);
+        Zombie titan = world.spawn(location, Zombie.class);
         titan.setSilent(true);
         titan.setCustomName("Titan");
         // Titans smaller than 6 are forced to be adults. Larger ones keep whatever age spawning
