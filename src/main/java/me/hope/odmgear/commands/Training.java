@@ -478,7 +478,7 @@ public class Training {
             PersistentDataContainer pdc = player.getPersistentDataContainer();
             if (pdc.has(Constants.trainingStepKey)) {
                 int step = pdc.getOrDefault(Constants.trainingStepKey, PersistentDataType.INTEGER, 0);
-                if (step > 0 && step < 18) displayTrainingInstructions(player, step);
+                if (step > 0 && step < TUTORIAL_WON_VALUE) displayTrainingInstructions(player, step);
             }
         }
     }

@@ -49,7 +49,7 @@ public class EntityInteractListener implements Listener {
         // these tags is ignored. The event comes once per hand, and only the main-hand one
         // restocks, so one click restocks once.
         if (clicked instanceof Interaction && e.getHand() == EquipmentSlot.HAND){ //refuel station
-            if(clicked.getScoreboardTags().contains("Refuel Station")) {
+            if(clicked.getScoreboardTags().contains(Constants.refuelStationName)) {
                 // In simpler mode gas is kept on the player's own data container, not on a held
                 // tank item.
                 if (ConfigManager.simplerRestocking) {
@@ -57,7 +57,7 @@ public class EntityInteractListener implements Listener {
                 } else {
                     refillTank(player, world, clicked);
                 }
-            } else if (clicked.getScoreboardTags().contains("Blade Station")) { //blade station
+            } else if (clicked.getScoreboardTags().contains(Constants.bladeStationName)) { //blade station
                 if (ConfigManager.simplerRestocking) {
                     // get the item in offhand
                     ItemStack offhandStack = player.getInventory().getItemInOffHand();
@@ -70,7 +70,7 @@ public class EntityInteractListener implements Listener {
 
                     // Missing keys read as 0 blades out of a maximum of 3.
                     int currentBlades = offhandPdc.getOrDefault(Constants.bladesKey, PersistentDataType.INTEGER, 0);
-                    int maxBlades = offhandPdc.getOrDefault(Constants.maxBladesKey, PersistentDataType.INTEGER, 3);
+                    int maxBlades = offhandPdc.getOrDefault(Constants.maxBladesKey, PersistentDataType.INTEGER, Constants.NUMBER_OF_ODM_BLADES);
 
                     // Each click adds one blade, so the count never goes past the maximum by this
                     // path.
@@ -95,7 +95,7 @@ public class EntityInteractListener implements Listener {
                     ODMItems.giveBlade(player);
                     world.playSound(player.getLocation(), "odm.blade_handling", 1.0f, 1.0f);
                 }
-            } else if (clicked.getScoreboardTags().contains("Cartridge Station")) { //ap pellet station
+            } else if (clicked.getScoreboardTags().contains(Constants.cartridgeStationName)) { //ap pellet station
                 if (ConfigManager.simplerRestocking) {
                     // get the item in offhand
                     ItemStack offhandStack = player.getInventory().getItemInOffHand();
@@ -108,7 +108,7 @@ public class EntityInteractListener implements Listener {
                     // get current and max cartridge from persistent data
                     int currentCartridges = offhandPdc.getOrDefault(Constants.cartridgesKey, PersistentDataType.INTEGER, 0);
                     // Missing keys read as 0 cartridges out of a maximum of 4.
-                    int maxCartridges = offhandPdc.getOrDefault(Constants.maxCartridgesKey, PersistentDataType.INTEGER, 4);
+                    int maxCartridges = offhandPdc.getOrDefault(Constants.maxCartridgesKey, PersistentDataType.INTEGER, Constants.NUMBER_OF_ODM_CARTRIDGES);
 
                     if (currentCartridges < maxCartridges) {
                         offhandPdc.set(Constants.cartridgesKey, PersistentDataType.INTEGER, currentCartridges + 1);
@@ -122,7 +122,7 @@ public class EntityInteractListener implements Listener {
                     ODMItems.giveCartridge(player);
                     world.playSound(player.getLocation(), "odm.noise", 1.0f, 1.5f);
                 }
-            } else if (clicked.getScoreboardTags().contains("Thunder Spear Station")) { //thunder spear station
+            } else if (clicked.getScoreboardTags().contains(Constants.thunderSpearStationName)) { //thunder spear station
                 ODMItems.giveThunderSpear(player);
                 world.playSound(player.getLocation(), "odm.noise", 1.0f, 0.9f);
             }
@@ -148,7 +148,7 @@ public class EntityInteractListener implements Listener {
                 // The tank holds 500 and each click adds 15. At 480 a click gives 495; at 490 it
                 // snaps to 500.
                 if (tankPdc.get(Constants.tankGasKey, PersistentDataType.DOUBLE) <= 485) {
-                    tankPdc.set(Constants.tankGasKey, PersistentDataType.DOUBLE, tankPdc.get(Constants.tankGasKey, PersistentDataType.DOUBLE) + 15);
+                    tankPdc.set(Constants.tankGasKey, PersistentDataType.DOUBLE, tankPdc.get(Constants.tankGasKey, PersistentDataType.DOUBLE) + Constants.tankRefillRate);
                     world.playSound(clicked.getLocation(), "odm.jet", SoundCategory.MASTER, 1f, 1f);
 
                     ArrayList<String> lore = new ArrayList<>();
@@ -191,7 +191,7 @@ public class EntityInteractListener implements Listener {
 
             // At 985 a click reaches exactly 1000; above 985 the value is capped at 1000.
             if (currentGas <= 985) {
-                currentGas += 15;
+                currentGas += Constants.tankRefillRate;
             } else {
                 // Cap the gas at 1000.0 once another refill would exceed it
                 currentGas = 1000.0;
@@ -220,7 +220,7 @@ public class EntityInteractListener implements Listener {
 
         // make progress bar
         String progressBar = ChatColor.of("#cce6ff") + "\u258A".repeat(Math.max(0, filledBars)) + ChatColor.DARK_GRAY +
-                "\u258A".repeat(Math.max(0, 25 - filledBars));
+                "\u258A".repeat(Math.max(0, Constants.tankRefillProgressBars - filledBars));
 
         // display progress bar
         ActionBarUtils.displayColoredActionBar(player,

@@ -177,7 +177,7 @@ public class FightingUtils {
         // Deals no damage, but if thrownSwordsKillTitans property is true
         // add water breathing to entity and play these sound effects
         if (ConfigManager.thrownSwordsKillTitans) {
-          livingEntity.addPotionEffect(new PotionEffect(PotionEffectType.WATER_BREATHING, -1, 1, true, false, false));
+          livingEntity.addPotionEffect(waterBreathingEffect);
           Sounds.titanDeathSound(livingEntity);
           Sounds.titanSlashedSound(livingEntity);
           Cosmetics.titanSmoke(livingEntity, player);

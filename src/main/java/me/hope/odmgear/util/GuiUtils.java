@@ -148,7 +148,7 @@ public class GuiUtils {
 
     int blades = pdc.getOrDefault(Constants.bladesKey, PersistentDataType.INTEGER, 0);
     // Falls back to 3 slots when the item has no max blade count.
-    int maxBlades = pdc.getOrDefault(Constants.maxBladesKey, PersistentDataType.INTEGER, 3);
+    int maxBlades = pdc.getOrDefault(Constants.maxBladesKey, PersistentDataType.INTEGER, Constants.NUMBER_OF_ODM_BLADES);
 
     // Creates the inventory
     // First number of slots equal to blades are where the items will be held
@@ -177,7 +177,7 @@ public class GuiUtils {
 
     int cartridges = pdc.getOrDefault(Constants.cartridgesKey, PersistentDataType.INTEGER, 0);
     // Falls back to 4 slots when the item has no max cartridge count.
-    int maxCartridges = pdc.getOrDefault(Constants.maxCartridgesKey, PersistentDataType.INTEGER, 4);
+    int maxCartridges = pdc.getOrDefault(Constants.maxCartridgesKey, PersistentDataType.INTEGER, Constants.NUMBER_OF_ODM_CARTRIDGES);
 
     // Creates the inventory
     // First number of slots equal to cartridges are where the items will be held

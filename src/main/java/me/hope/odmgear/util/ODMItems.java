@@ -236,7 +236,7 @@ public class ODMItems
             ODMItems.addProperty(itemMeta, Constants.thunderSpearsAttachableKey);
 
             // 3 slots for blades, default type
-            ODMItems.addIntKey(itemMeta, Constants.maxBladesKey, 3);
+            ODMItems.addIntKey(itemMeta, Constants.maxBladesKey, Constants.NUMBER_OF_ODM_BLADES);
             // One spear slot on the gear plus one on the grip gives the "2 Spears total" the
             // manual describes.
             ODMItems.addIntKey(itemMeta, Constants.maxThunderSpearsKey, 1);
@@ -247,7 +247,7 @@ public class ODMItems
             // PersistentDataContainer of the ItemMeta
             PersistentDataContainer pdc = itemMeta.getPersistentDataContainer();
             // Blades start full, matching the maximum of 3 set above.
-            pdc.set(Constants.bladesKey, PersistentDataType.INTEGER, 3);
+            pdc.set(Constants.bladesKey, PersistentDataType.INTEGER, Constants.NUMBER_OF_ODM_BLADES);
 
             // Save changes to the ItemStack
             itemStack.setItemMeta(itemMeta);
@@ -304,7 +304,7 @@ public class ODMItems
         if (itemMeta != null)
         {
             // 4 slots for cartridge sets, enabling 8 or 10 bullets
-            ODMItems.addIntKey(itemMeta, Constants.maxCartridgesKey, 4);
+            ODMItems.addIntKey(itemMeta, Constants.maxCartridgesKey, Constants.NUMBER_OF_ODM_CARTRIDGES);
 
             // Set a description for the Gear
             itemMeta.setLore(genericGearLore("Anti-Personnel Grip", "Fire cartridges", true, "", "Reload cartridges"));
@@ -312,7 +312,7 @@ public class ODMItems
             // PersistentDataContainer of the ItemMeta
             PersistentDataContainer pdc = itemMeta.getPersistentDataContainer();
             // The gear starts with its cartridge count equal to the maximum of 4 set above.
-            pdc.set(Constants.cartridgesKey, PersistentDataType.INTEGER, 4);
+            pdc.set(Constants.cartridgesKey, PersistentDataType.INTEGER, Constants.NUMBER_OF_ODM_CARTRIDGES);
 
             // Save changes to the ItemStack
             itemStack.setItemMeta(itemMeta);

@@ -3,6 +3,7 @@ package me.hope.odmgear.commands.subcommands;
 import java.util.List;
 import java.util.Set;
 
+import me.hope.odmgear.Constants;
 import me.hope.odmgear.commands.ODMCommandUtils;
 import me.hope.odmgear.commands.SubCommand;
 
@@ -67,9 +68,8 @@ public class OdmRemoveStationCommand extends SubCommand {
                         // station tag are left in place.
                         if (entity instanceof Interaction || entity instanceof ItemDisplay) {
                             Set<String> tags = entity.getScoreboardTags();
-                            // These tag strings match the station names passed in OdmSpawnCommand,
-                            // so change both together.
-                            if (tags.contains("Blade Station") || tags.contains("Cartridge Station") || tags.contains("Refuel Station") || tags.contains("Thunder Spear Station")) {
+                            // These tags are the station names OdmSpawnCommand passes.
+                            if (tags.contains(Constants.bladeStationName) || tags.contains(Constants.cartridgeStationName) || tags.contains(Constants.refuelStationName) || tags.contains(Constants.thunderSpearStationName)) {
                                 entity.remove();
                                 // This counts entities, not stations. With the halving below, 6
                                 // removed entities report 3 stations, and an odd count like 5

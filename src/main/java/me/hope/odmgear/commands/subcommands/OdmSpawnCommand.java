@@ -1,5 +1,6 @@
 package me.hope.odmgear.commands.subcommands;
 
+import me.hope.odmgear.Constants;
 import me.hope.odmgear.commands.ODMCommandUtils;
 import me.hope.odmgear.commands.SubCommand;
 
@@ -49,21 +50,21 @@ public class OdmSpawnCommand extends SubCommand {
         if (args.length > 1) {
             if (args[1].equalsIgnoreCase("refuel")) {
                 if (player.hasPermission("odm.spawn.refuel")) {
-                    // The station name is the same string OdmRemoveStationCommand looks for in
-                    // scoreboard tags, so a renamed station would no longer be removed.
-                    ODMCommandUtils.spawnItemDisplayStation(player, "Refuel Station", 201, 1, 2.6f, 0.7f, 2);
+                    // The station name becomes the scoreboard tag that EntityInteractListener and
+                    // OdmRemoveStationCommand look for; all three read it from Constants.
+                    ODMCommandUtils.spawnItemDisplayStation(player, Constants.refuelStationName, 201, 1, 2.6f, 0.7f, 2);
                 } else ODMCommandUtils.noPermission(player);
             } else if (args[1].equalsIgnoreCase("blades")) {
                 if (player.hasPermission("odm.spawn.blades")) {
-                    ODMCommandUtils.spawnItemDisplayStation(player, "Blade Station", 202, 0.5f, 1, 0.7f, 1.4f);
+                    ODMCommandUtils.spawnItemDisplayStation(player, Constants.bladeStationName, 202, 0.5f, 1, 0.7f, 1.4f);
                 } else ODMCommandUtils.noPermission(player);
             } else if (args[1].equalsIgnoreCase("cartridges")) {
                 if (player.hasPermission("odm.spawn.cartridges")) {
-                    ODMCommandUtils.spawnItemDisplayStation(player, "Cartridge Station", 203, 0.5f, 1, 0.7f, 1.4f);
+                    ODMCommandUtils.spawnItemDisplayStation(player, Constants.cartridgeStationName, 203, 0.5f, 1, 0.7f, 1.4f);
                 } else ODMCommandUtils.noPermission(player);
             } else if (args[1].equalsIgnoreCase("spears")) {
                 if (player.hasPermission("odm.spawn.spears")) {
-                    ODMCommandUtils.spawnItemDisplayStation(player, "Thunder Spear Station", 204, 0.5f, 1.6f, 0.7f, 1.4f);
+                    ODMCommandUtils.spawnItemDisplayStation(player, Constants.thunderSpearStationName, 204, 0.5f, 1.6f, 0.7f, 1.4f);
                 } else ODMCommandUtils.noPermission(player);
             } else player.sendMessage(getSyntax());
         } else player.sendMessage(getSyntax());
