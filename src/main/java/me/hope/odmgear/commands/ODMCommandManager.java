@@ -36,7 +36,7 @@ public class ODMCommandManager implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         // Non-player senders get no reply and no action, because every branch below needs a
         // Player.
         if(commandSender instanceof Player player) {

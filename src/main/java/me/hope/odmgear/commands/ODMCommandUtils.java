@@ -80,12 +80,12 @@ public class ODMCommandUtils {
      * callers wrap List.of in a new ArrayList, since List.of itself would reject the insert.
      */
     private static void createConfigButton(String path, String type, List<String> description, Inventory inv, int position) {
-        ItemStack treeItem = new ItemStack(Material.FLOW_BANNER_PATTERN);
-        ItemMeta treeItemMeta = treeItem.getItemMeta();
+        ItemStack button = new ItemStack(Material.FLOW_BANNER_PATTERN);
+        ItemMeta buttonMeta = button.getItemMeta();
         // With no meta there is nothing to label, so the slot is left empty.
-        if (treeItemMeta == null ) return;
-        treeItemMeta.setDisplayName(ChatColor.GOLD + path + ChatColor.GRAY + " " + type);
-        treeItemMeta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        if (buttonMeta == null ) return;
+        buttonMeta.setDisplayName(ChatColor.GOLD + path + ChatColor.GRAY + " " + type);
+        buttonMeta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         // The value is read from the config when the menu opens, so it shows the setting at that
         // moment. The type must be exactly one of the three labels, ignoring case. Any other label
         // leaves the value null, and the lore would read "null".
@@ -103,9 +103,9 @@ public class ODMCommandUtils {
         // follow after these two.
         description.add(0, "" + ChatColor.YELLOW + value);
         description.add(1, ChatColor.WHITE + "Edit with Left/Right Click (Hold Shift for Decimals for finer precision)");
-        treeItemMeta.setLore(description);
-        treeItem.setItemMeta(treeItemMeta);
-        inv.setItem(position, treeItem);
+        buttonMeta.setLore(description);
+        button.setItemMeta(buttonMeta);
+        inv.setItem(position, button);
     }
 
     public static void printHelp(Player player) {

@@ -28,7 +28,7 @@ public class TrainingCommandManager implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         if (commandSender instanceof Player player) {
             if (args.length > 0) {
                 for (SubCommand subCommand : getSubCommands()) {

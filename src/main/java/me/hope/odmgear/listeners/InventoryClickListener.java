@@ -97,9 +97,9 @@ public class InventoryClickListener implements Listener {
             if (e.getClick() == ClickType.NUMBER_KEY && e.getAction() == InventoryAction.HOTBAR_SWAP && offhandSlot) {
                 // Hotbar index 0 to 8 of the pressed number key; its item is read before the swap
                 // is applied, so gear found here is the gear being moved in.
-                ItemStack checkForOffhandGear = player.getInventory().getItem(e.getHotbarButton());
-                if (checkForOffhandGear != null && checkForOffhandGear.getItemMeta() != null &&ODMItems.hasProperty(checkForOffhandGear.getItemMeta(), Constants.genericGearKey)) {
-                    odmGasToPlayer(checkForOffhandGear, player);
+                ItemStack hotbarItem = player.getInventory().getItem(e.getHotbarButton());
+                if (hotbarItem != null && hotbarItem.getItemMeta() != null &&ODMItems.hasProperty(hotbarItem.getItemMeta(), Constants.genericGearKey)) {
+                    odmGasToPlayer(hotbarItem, player);
                 }
             }
 

@@ -35,7 +35,7 @@ public class NumberListener implements Listener {
                 }
             }
 
-            //Boost forward
+            //Gas to the left
             if (e.getNewSlot() == 1) {
                 PersistentDataContainer pdc = player.getPersistentDataContainer();
                 // Before tutorial step 9 the key is a plain slot switch.
@@ -45,14 +45,14 @@ public class NumberListener implements Listener {
                 e.setCancelled(true);
                 ODMUtils.jetPush(player, 1.2, 1.5);
             }
-            //Boost backward
+            //Gas to the right
             if (e.getNewSlot() == 2) {
                 PersistentDataContainer pdc = player.getPersistentDataContainer();
                 if (Training.uncompletedTutorialStep(11, pdc)) {
                     return;
                 }
                 e.setCancelled(true);
-                // Same strength as the forward boost; only the sign of the first argument differs.
+                // Same strength as the left gas; only the sign of the first argument differs.
                 ODMUtils.jetPush(player, -1.2, 1.5);
             }
 

@@ -202,19 +202,19 @@ public class GuiUtils {
 
   // For the supply GUIs
   private static void createButton(Material material, int cmd, String display, int slot, Inventory gui) {
-    ItemStack name = new ItemStack(material);
-    ItemMeta meta = name.getItemMeta();
+    ItemStack button = new ItemStack(material);
+    ItemMeta meta = button.getItemMeta();
     if (meta != null) {
       meta.setDisplayName(display);
       meta.setCustomModelData(cmd);
       meta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE, ItemFlag.HIDE_ATTRIBUTES);
-      name.setItemMeta(meta);
-      gui.setItem(slot, name);
+      button.setItemMeta(meta);
+      gui.setItem(slot, button);
     }
   }
 
   // Returns item stack with lore
-  private static ItemStack createTankWithLore(String display, String lore1) {
+  private static ItemStack createTankWithLore(String display, String loreLine) {
     ItemStack itemStack = new ItemStack(Constants.odmSupplyItemsMaterial);
     ItemMeta meta = itemStack.getItemMeta();
     if (meta != null) {
@@ -222,7 +222,7 @@ public class GuiUtils {
       meta.setDisplayName(display);
       meta.setCustomModelData(1);
       ArrayList<String> lore = new ArrayList<>();
-      lore.add(lore1);
+      lore.add(loreLine);
       meta.setLore(lore);
       itemStack.setItemMeta(meta);
     }

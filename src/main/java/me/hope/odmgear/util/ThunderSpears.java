@@ -409,8 +409,8 @@ public class ThunderSpears {
             return null;
         }
         // strip the "_display" suffix to get the owner's UUID
-        String tryUUID = customName.substring(0, customName.length()-8);
-        return Bukkit.getPlayer(UUID.fromString(tryUUID));
+        String ownerUuid = customName.substring(0, customName.length()-8);
+        return Bukkit.getPlayer(UUID.fromString(ownerUuid));
     }
 
     /**
@@ -419,69 +419,69 @@ public class ThunderSpears {
      */
     private static void thunderSpearExplosionEffect(ItemDisplay spearProjectile) {
         //actual explosion after prime, kills nearby entities
-        Location explosionRadius = spearProjectile.getLocation();
-        World world = explosionRadius.getWorld(); if (world == null) return;
+        Location explosionCenter = spearProjectile.getLocation();
+        World world = explosionCenter.getWorld(); if (world == null) return;
         Player spearOwner = getSpearOwner(spearProjectile);
         //EXPLOSION KILLS ENTITIES
 
         //sounds and particles
-        world.playSound(explosionRadius, "odm.thunder_spear.explode", 4, 1);
-        world.playSound(explosionRadius, "entity.lightning_bolt.thunder", 4, 0.2f);
+        world.playSound(explosionCenter, "odm.thunder_spear.explode", 4, 1);
+        world.playSound(explosionCenter, "entity.lightning_bolt.thunder", 4, 0.2f);
 
 
         //Radial launch nearby entities
-        Cosmetics.radialSpeedImpulseEffect(explosionRadius, 25);
-        thunderSpearDamageMobs(explosionRadius, 20, spearOwner);
+        Cosmetics.radialSpeedImpulseEffect(explosionCenter, 25);
+        thunderSpearDamageMobs(explosionCenter, 20, spearOwner);
 
 
-        fireworkStorm(explosionRadius);
-        Cosmetics.lightFlash(explosionRadius); //very white light flash
+        fireworkStorm(explosionCenter);
+        Cosmetics.lightFlash(explosionCenter); //very white light flash
         // The block at the blast point decides the debris. Solid gives its own material, water
         // gives a splash, and anything else falls back to the block below, covering blasts on a
         // mob in mid air.
-        Material impact = explosionRadius.getBlock().getType();
+        Material impact = explosionCenter.getBlock().getType();
 
         if (impact.isSolid()) {
-            materialParticlesFlying(world, explosionRadius, impact);
+            materialParticlesFlying(world, explosionCenter, impact);
         } else if (impact == Material.WATER) {
-            bigSplash(world, explosionRadius);
+            bigSplash(world, explosionCenter);
         } else {
             //didn't hit a block, check for floor material
             //in case explosion occurs from hitting a mob
-            Material floor = explosionRadius.getBlock().getRelative(BlockFace.DOWN).getType();
+            Material floor = explosionCenter.getBlock().getRelative(BlockFace.DOWN).getType();
             if (floor.isSolid()) {
-                materialParticlesFlying(world, explosionRadius, floor);
+                materialParticlesFlying(world, explosionCenter, floor);
             }
         }
 
 
-        world.spawnParticle(Particle.ITEM, explosionRadius, 50, 0.5, 0.5, 0.5, 1, new ItemStack(Material.MUD), true);
-        world.spawnParticle(Particle.DUST_PILLAR, explosionRadius, 40, 0.5, 0.5, 0.5, 0.5, Material.MUD.createBlockData(), true);
-        world.spawnParticle(Particle.EXPLOSION, explosionRadius, 1, 0, 0, 0, 1, null, true);//small white puff
-        world.spawnParticle(Particle.FLASH, explosionRadius, 2, 3, 3, 3, 1, null, true);
-        world.spawnParticle(Particle.GUST_EMITTER_LARGE, explosionRadius, 1, 0, 0, 0, 1, null, true);
-        world.spawnParticle(Particle.SCULK_CHARGE_POP, explosionRadius, 80, 3, 3, 3, 0.5, null, true);
-        world.spawnParticle(Particle.TRIAL_SPAWNER_DETECTION, explosionRadius, 100, 1, 1, 1, 0.7, null, true);
-        world.spawnParticle(Particle.CAMPFIRE_SIGNAL_SMOKE, explosionRadius, 70, 1, 1, 1, 0.01, null, true);
-        world.spawnParticle(Particle.SQUID_INK, explosionRadius, 50, 2, 2, 2, 0.3, null, true);
-        world.spawnParticle(Particle.SQUID_INK, explosionRadius, 50, 2, 2, 2, 0.7, null, true);
-        world.spawnParticle(Particle.LARGE_SMOKE, explosionRadius, 50, 3, 3, 3, 0.5, null, true);
+        world.spawnParticle(Particle.ITEM, explosionCenter, 50, 0.5, 0.5, 0.5, 1, new ItemStack(Material.MUD), true);
+        world.spawnParticle(Particle.DUST_PILLAR, explosionCenter, 40, 0.5, 0.5, 0.5, 0.5, Material.MUD.createBlockData(), true);
+        world.spawnParticle(Particle.EXPLOSION, explosionCenter, 1, 0, 0, 0, 1, null, true);//small white puff
+        world.spawnParticle(Particle.FLASH, explosionCenter, 2, 3, 3, 3, 1, null, true);
+        world.spawnParticle(Particle.GUST_EMITTER_LARGE, explosionCenter, 1, 0, 0, 0, 1, null, true);
+        world.spawnParticle(Particle.SCULK_CHARGE_POP, explosionCenter, 80, 3, 3, 3, 0.5, null, true);
+        world.spawnParticle(Particle.TRIAL_SPAWNER_DETECTION, explosionCenter, 100, 1, 1, 1, 0.7, null, true);
+        world.spawnParticle(Particle.CAMPFIRE_SIGNAL_SMOKE, explosionCenter, 70, 1, 1, 1, 0.01, null, true);
+        world.spawnParticle(Particle.SQUID_INK, explosionCenter, 50, 2, 2, 2, 0.3, null, true);
+        world.spawnParticle(Particle.SQUID_INK, explosionCenter, 50, 2, 2, 2, 0.7, null, true);
+        world.spawnParticle(Particle.LARGE_SMOKE, explosionCenter, 50, 3, 3, 3, 0.5, null, true);
 
         // Block damage happens only when griefing is enabled in the config. The particles and
         // entity damage above happen either way.
         if (ConfigManager.thunderSpearGriefing) {
-            world.createExplosion(explosionRadius, 3f);
+            world.createExplosion(explosionCenter, 3f);
         }
 
         spearProjectile.remove();
     }
 
-    private static void bigSplash(World world, Location explosionRadius) {
-        world.spawnParticle(Particle.CLOUD, explosionRadius, 30, 0.0, 0.0, 0.0, 0.6, null, true);
-        world.spawnParticle(Particle.SPLASH, explosionRadius, 100, 3, 3, 3, 1, null, true);
-        world.spawnParticle(Particle.ITEM, explosionRadius, 300, 0.5, 0.5, 0.5, 1, new ItemStack(Material.BLUE_STAINED_GLASS), true);
-        world.spawnParticle(Particle.DUST_PILLAR, explosionRadius, 250, 0.5, 0.5, 0.5, 0.5, Material.WATER.createBlockData(), true);
-        world.playSound(explosionRadius, "entity.player.splash.high_speed", SoundCategory.BLOCKS, 3, 0.7f);
+    private static void bigSplash(World world, Location explosionCenter) {
+        world.spawnParticle(Particle.CLOUD, explosionCenter, 30, 0.0, 0.0, 0.0, 0.6, null, true);
+        world.spawnParticle(Particle.SPLASH, explosionCenter, 100, 3, 3, 3, 1, null, true);
+        world.spawnParticle(Particle.ITEM, explosionCenter, 300, 0.5, 0.5, 0.5, 1, new ItemStack(Material.BLUE_STAINED_GLASS), true);
+        world.spawnParticle(Particle.DUST_PILLAR, explosionCenter, 250, 0.5, 0.5, 0.5, 0.5, Material.WATER.createBlockData(), true);
+        world.playSound(explosionCenter, "entity.player.splash.high_speed", SoundCategory.BLOCKS, 3, 0.7f);
     }
 
     private static void materialParticlesFlying(World world, Location impactLoc, Material impactMaterial) {
@@ -490,12 +490,12 @@ public class ThunderSpears {
     }
 
 
-    private static void fireworkStorm(Location explosionRadius) {
+    private static void fireworkStorm(Location explosionCenter) {
         for (int i=0; i<5; i++) {
-            Cosmetics.fireworkBurst(explosionRadius, 253,190, 21);
+            Cosmetics.fireworkBurst(explosionCenter, 253,190, 21);
         }
         for (int i=0; i<5; i++) {
-            Location randomLoc = explosionRadius.clone().add(ODMUtils.getRandom(-5, 5), ODMUtils.getRandom(-5, 5), ODMUtils.getRandom(-5, 5));
+            Location randomLoc = explosionCenter.clone().add(ODMUtils.getRandom(-5, 5), ODMUtils.getRandom(-5, 5), ODMUtils.getRandom(-5, 5));
             Cosmetics.fireworkBurst(randomLoc, 255, 185, 30);
         }
     }
@@ -552,21 +552,21 @@ public class ThunderSpears {
      * range is the half-size of the search box. actualRadius is 9 and is squared below, so 81
      * splits the targets into those farther than 9 blocks and those within 9.
      */
-    private static void thunderSpearDamageMobs(Location explosionRadius, int range, Player attacker) {
+    private static void thunderSpearDamageMobs(Location explosionCenter, int range, Player attacker) {
         /**
          * RADIAL DAMAGE LOGIC
          */
         int actualRadius = 3*3;
-        World world = explosionRadius.getWorld(); if (world == null) return;
-        Collection<Entity> nearbyEntities = world.getNearbyEntities(explosionRadius, range, range, range, x -> x instanceof LivingEntity);
+        World world = explosionCenter.getWorld(); if (world == null) return;
+        Collection<Entity> nearbyEntities = world.getNearbyEntities(explosionCenter, range, range, range, x -> x instanceof LivingEntity);
         for (Entity damagedEntity : nearbyEntities) {
             if (!(damagedEntity instanceof LivingEntity)) return;
             //determine reactions to damage
-            if (explosionRadius.distanceSquared(damagedEntity.getLocation()) > actualRadius * actualRadius) {
+            if (explosionCenter.distanceSquared(damagedEntity.getLocation()) > actualRadius * actualRadius) {
                 //shifters only take radial damage
                 if (damagedEntity.getScoreboardTags().contains("transform")) {
                     if (!ConfigManager.pvp) continue;
-                    radialDamage((LivingEntity)damagedEntity, explosionRadius, ConfigManager.thunderSpearDamage);
+                    radialDamage((LivingEntity)damagedEntity, explosionCenter, ConfigManager.thunderSpearDamage);
                 } else if (Titans.isBuiltInTitan(damagedEntity)) {
                     //kill titan
                     Sounds.titanDeathSound((LivingEntity) damagedEntity);
@@ -607,8 +607,8 @@ public class ThunderSpears {
                 if (damagedEntity instanceof Player) {
                     if (!ConfigManager.pvp) continue;
                 }
-                radialDamage((LivingEntity)damagedEntity, explosionRadius, ConfigManager.thunderSpearDamage);
-                radialKnockback((LivingEntity)damagedEntity, explosionRadius, ConfigManager.thunderSpearKnockback);
+                radialDamage((LivingEntity)damagedEntity, explosionCenter, ConfigManager.thunderSpearDamage);
+                radialKnockback((LivingEntity)damagedEntity, explosionCenter, ConfigManager.thunderSpearKnockback);
                 explosionPotionsAndEffects((LivingEntity)damagedEntity);
             }
         }
@@ -709,11 +709,11 @@ public class ThunderSpears {
     /**
      * MISC UTILITY METHODS
      */
-    public static void radialDamage(LivingEntity targetEntity, Location explosionRadius, double damage) {
+    public static void radialDamage(LivingEntity targetEntity, Location explosionCenter, double damage) {
         if (targetEntity.getScoreboardTags().contains("transform")) {
             damage *= ConfigManager.thunderSpearShifterDamageMultiplier;
         }
-        targetEntity.damage(damage/explosionRadius.distance(targetEntity.getLocation()));
+        targetEntity.damage(damage/explosionCenter.distance(targetEntity.getLocation()));
     }
 
 

@@ -17,20 +17,20 @@ public class ODMTabCompleter implements TabCompleter {
             "thunderspear", "manual", "drum", "ejector", "mainunit", "sheath", "holster", "holder", "recipes");
 
     @Override
-    public List<String> onTabComplete(CommandSender commandSender, Command command, String s, String[] strings) {
-        // strings holds only the arguments after the command label, so length 1 means the
+    public List<String> onTabComplete(CommandSender commandSender, Command command, String label, String[] args) {
+        // args holds only the arguments after the command label, so length 1 means the
         // subcommand is being typed.
-        if (strings.length == 1) {
+        if (args.length == 1) {
             return Arrays.asList("config", "get", "give", "help", "items", "reload", "spawn", "removestations");
-        } else if (strings.length == 2) {
-            if (strings[0].equalsIgnoreCase("get")) {
+        } else if (args.length == 2) {
+            if (args[0].equalsIgnoreCase("get")) {
                 return items;
-            } else if (strings[0].equalsIgnoreCase("spawn")) {
+            } else if (args[0].equalsIgnoreCase("spawn")) {
                 return Arrays.asList("refuel", "blades", "cartridges", "spears");
             }
-        } else if (strings.length == 3) {
+        } else if (args.length == 3) {
             // For "give", argument 2 is the target player and the item comes third.
-            if (strings[0].equalsIgnoreCase("give")) {
+            if (args[0].equalsIgnoreCase("give")) {
                 return items;
             }
         }

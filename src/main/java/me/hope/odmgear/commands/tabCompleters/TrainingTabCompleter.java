@@ -13,8 +13,8 @@ import org.bukkit.command.TabCompleter;
 public class TrainingTabCompleter implements TabCompleter {
 
     @Override
-    public List<String> onTabComplete(CommandSender commandSender, Command command, String s, String[] strings) {
-        if (strings.length == 1) {
+    public List<String> onTabComplete(CommandSender commandSender, Command command, String label, String[] args) {
+        if (args.length == 1) {
             return Arrays.asList("help", "start", "quit", "progress");
         }
         return null;
