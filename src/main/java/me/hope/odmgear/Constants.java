@@ -14,52 +14,45 @@ import org.bukkit.potion.PotionEffectType;
  * not be loaded before that call returns the plugin instance.
  */
 public class Constants {
-    private final static String namespace = "odmgear";
-
-    // Returns the key unchanged; NamespacedKey takes its namespace from the plugin
-    private static String namespacedString (String string) {
-        return string;
-    }
-
     /**
      * The plugin-based NamespacedKey constructor lowercases the key, so "thunderSpearsAttachable"
      * becomes "thunderspearsattachable". Two names that differ only in case would therefore give
      * the same key. Renaming any of these strings means anything stored under the old key is no
      * longer found.
      */
-    public final static NamespacedKey thunderSpearsAttachableKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("thunderSpearsAttachable"));
-    public final static NamespacedKey genericGripKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("genericGrip"));
-    public final static NamespacedKey genericGearKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("genericGear"));
-    public final static NamespacedKey assaultTypeKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("assaultType"));
+    public final static NamespacedKey thunderSpearsAttachableKey = new NamespacedKey(ODMGear.getPlugin(),"thunderSpearsAttachable");
+    public final static NamespacedKey genericGripKey = new NamespacedKey(ODMGear.getPlugin(),"genericGrip");
+    public final static NamespacedKey genericGearKey = new NamespacedKey(ODMGear.getPlugin(),"genericGear");
+    public final static NamespacedKey assaultTypeKey = new NamespacedKey(ODMGear.getPlugin(),"assaultType");
 
-    public final static NamespacedKey itemNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("item"));
-    public final static NamespacedKey attackSpeedNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("attackSpeed"));
+    public final static NamespacedKey itemNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),"item");
+    public final static NamespacedKey attackSpeedNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),"attackSpeed");
 
-    public final static NamespacedKey hooksKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("hooks"));
-    public final static NamespacedKey jetKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("jet"));
-    public final static NamespacedKey reelingKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("reeling"));
-    public final static NamespacedKey reeloutKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("reelout"));
-    public final static NamespacedKey informationKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("information"));
+    public final static NamespacedKey hooksKey = new NamespacedKey(ODMGear.getPlugin(),"hooks");
+    public final static NamespacedKey jetKey = new NamespacedKey(ODMGear.getPlugin(),"jet");
+    public final static NamespacedKey reelingKey = new NamespacedKey(ODMGear.getPlugin(),"reeling");
+    public final static NamespacedKey reeloutKey = new NamespacedKey(ODMGear.getPlugin(),"reelout");
+    public final static NamespacedKey informationKey = new NamespacedKey(ODMGear.getPlugin(),"information");
 
-    public final static NamespacedKey tankGasKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("tankGas"));
-    public final static NamespacedKey tanksKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("tanks"));
-    public final static NamespacedKey fullGasKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("fullGas"));
-    public final static NamespacedKey odmGasKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("odmGas"));
+    public final static NamespacedKey tankGasKey = new NamespacedKey(ODMGear.getPlugin(),"tankGas");
+    public final static NamespacedKey tanksKey = new NamespacedKey(ODMGear.getPlugin(),"tanks");
+    public final static NamespacedKey fullGasKey = new NamespacedKey(ODMGear.getPlugin(),"fullGas");
+    public final static NamespacedKey odmGasKey = new NamespacedKey(ODMGear.getPlugin(),"odmGas");
 
-    public final static NamespacedKey bladesKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("blades"));
-    public final static NamespacedKey maxBladesKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("maxBlades"));
-    public final static NamespacedKey durabilityKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("durability"));
+    public final static NamespacedKey bladesKey = new NamespacedKey(ODMGear.getPlugin(),"blades");
+    public final static NamespacedKey maxBladesKey = new NamespacedKey(ODMGear.getPlugin(),"maxBlades");
+    public final static NamespacedKey durabilityKey = new NamespacedKey(ODMGear.getPlugin(),"durability");
 
-    public final static NamespacedKey cartridgesKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("cartridges"));
-    public final static NamespacedKey maxCartridgesKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("maxCartridges"));
-    public final static NamespacedKey loadedCartridgesKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("loadedCartridges"));
+    public final static NamespacedKey cartridgesKey = new NamespacedKey(ODMGear.getPlugin(),"cartridges");
+    public final static NamespacedKey maxCartridgesKey = new NamespacedKey(ODMGear.getPlugin(),"maxCartridges");
+    public final static NamespacedKey loadedCartridgesKey = new NamespacedKey(ODMGear.getPlugin(),"loadedCartridges");
 
-    public final static NamespacedKey lengthKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("length"));
-    public final static NamespacedKey trainingStepKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("trainingStep"));
+    public final static NamespacedKey lengthKey = new NamespacedKey(ODMGear.getPlugin(),"length");
+    public final static NamespacedKey trainingStepKey = new NamespacedKey(ODMGear.getPlugin(),"trainingStep");
 
-    public final static NamespacedKey thunderSpearHolderNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("thunderSpearHolder"));
-    public final static NamespacedKey thunderSpearsNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("thunderSpears"));
-    public final static NamespacedKey maxThunderSpearsKey = new NamespacedKey(ODMGear.getPlugin(),namespacedString("maxThunderSpears"));
+    public final static NamespacedKey thunderSpearHolderNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),"thunderSpearHolder");
+    public final static NamespacedKey thunderSpearsNamespacedKey = new NamespacedKey(ODMGear.getPlugin(),"thunderSpears");
+    public final static NamespacedKey maxThunderSpearsKey = new NamespacedKey(ODMGear.getPlugin(),"maxThunderSpears");
 
     /**
      * These IDs are the keys of the ID-to-name maps below, so each one must stay unique within its
